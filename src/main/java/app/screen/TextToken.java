@@ -1,0 +1,11 @@
+package app.screen;
+
+final class TextToken {
+    int kind;
+    int value;
+
+    public TextToken(DialogueScreen game, int kind, int value) {
+        this.kind = kind;
+        this.value = value;
+    }
+}

@@ -1,0 +1,37 @@
+package basic;
+
+import javax.microedition.midlet.MIDlet;
+
+public class BeginMidlet extends MIDlet {
+
+	public static GameFlow game;
+	public static BeginMidlet instance;
+
+	public BeginMidlet() {
+
+		game = new GameFlow(this);
+		instance = this;
+	}
+
+	protected void startApp() {
+		game.update();
+	}
+
+	protected void pauseApp() {
+		game.pauseGame();
+	}
+
+	protected void destroyApp(boolean arg0) {
+		game.exitGame();
+	}
+
+	public final void openUrl(String url) {
+
+		try {
+			platformRequest(url);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}

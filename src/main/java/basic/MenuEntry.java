@@ -1,0 +1,6 @@
+package basic;
+
+final class MenuEntry {
+	String title;
+	SpriteData target;
+}

@@ -1,6 +1,7 @@
 package basic;
 
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 public class BeginMidlet extends MIDlet {
 
@@ -21,7 +22,7 @@ public class BeginMidlet extends MIDlet {
 		game.pauseGame();
 	}
 
-	protected void destroyApp(boolean arg0) {
+	protected void destroyApp(boolean arg0) throws MIDletStateChangeException {
 		game.exitGame();
 	}
 

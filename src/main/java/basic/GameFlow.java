@@ -81,7 +81,7 @@ public final class GameFlow implements ActionListener {
 
 	public final void showMainMenu() {
 		GameCanvas.removeScreen(introScreen);
-		LogoScreen.logoSprite = null;
+		LogoScreen.cpLogoSprite = null;
 		if (mainMenu == null) {
 			mainMenu = new SoundPromptScreen();
 		}
@@ -282,10 +282,10 @@ public final class GameFlow implements ActionListener {
 				String switchUrl = "";
 
 				if (noticeScreen != null) {
-					if (noticeScreen.state == 10) {
+					if (noticeScreen.status == 10) {
 						switchUrl = ((MIDlet) midlet)
 								.getAppProperty("Tj1Url");
-					} else if (noticeScreen.state == 20) {
+					} else if (noticeScreen.status == 20) {
 						switchUrl = ((MIDlet) midlet)
 								.getAppProperty("Tj2Url");
 					}

@@ -13,7 +13,7 @@ public abstract class Widget {
         this.visible = show;
     }
 
-    public final void attach(int painterLayer, ActionListener owner) {
+    public final void setCallback(int painterLayer, ActionListener owner) {
         this.parent = owner;
         this.layer = painterLayer;
     }

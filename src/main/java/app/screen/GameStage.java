@@ -280,9 +280,9 @@ public final class GameStage extends Widget implements ActionListener {
 				this.boss.setTargetX(destX);
 				String dir = iniFile.getString("Boss_dir", "");
 				if (dir.equals("left")) {
-					this.boss.resetIdle();
+					this.boss.faceLeft();
 				} else if (dir.equals("right")) {
-					this.boss.startTurn();
+					this.boss.faceRight();
 				}
 				this.bossWaitTime = iniFile.getInt("Boss_wait_time", 0);
 				this.boss.arm(this.bossWaitTime);

@@ -67,13 +67,13 @@ public final class InfoScreen extends Widget {
    }
 
    public final void draw(Graphics graphics, long time) {
-      Widget screen = this;
+      InfoScreen screen = this;
       if (!screen.visible && GameCanvas.isTopScreen(this)) {
          // Up keys scroll the text back, down keys scroll it forward
          if (!Bits.consume(8192) && !Bits.consume(8)) {
             if (!Bits.consume(16384) && !Bits.consume(512)) {
                if (Bits.consume(524288)) {
-                  screen.parent.attach(screen.layer, 0, 0, null);
+                  screen.parent.onEvent(screen.layer, 0, 0, null);
                }
             } else if (DialogueScreen.baseOffset > -120) {
                DialogueScreen.baseOffset -= GameConfig.unitHeight / 2;

@@ -30,7 +30,7 @@ public final class MusicVolumeScreen extends Widget {
    }
 
    public final void draw(Graphics graphics, long time) {
-      Widget screen = this;
+      MusicVolumeScreen screen = this;
       if (!screen.visible && GameCanvas.isTopScreen(this)) {
          if (Bits.consume(32800)) {
             if (volumeLevel > 0) {
@@ -56,7 +56,7 @@ public final class MusicVolumeScreen extends Widget {
          }
 
          if (Bits.consume(524288)) {
-            screen.parent.attach(screen.layer, 2, 0, null);
+            screen.parent.onEvent(screen.layer, 2, 0, null);
          }
       }
 

@@ -21,7 +21,7 @@ public final class PointsUploadScreen extends Widget {
     private static Vector textLines = new Vector();
 
     public final void draw(Graphics g, long time) {
-    	Widget self=this;
+    	PointsUploadScreen self=this;
         if (Bits.consume(524288)) {
             if (state == STATE_CONFIRM) {
             	if(GameFlow.currentStageId== 30){

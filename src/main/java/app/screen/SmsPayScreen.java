@@ -27,6 +27,7 @@ public final class SmsPayScreen extends Widget implements Runnable {
     public static SmsPayScreen instance;
     private static String rmsStoreName = "RmsBuy"; // 短信支付数据存储器名字
     public static int done = 0; // 完成短信支付
+    public static int stateDone = 6; // 需要短信支付的关卡
     private boolean sendEnabled;
     private static byte STATE_IDLE = 1;
     private static byte STATE_SENDING = 2;

@@ -3,7 +3,7 @@ package app.view;
 import basic.ActionListener;
 import basic.GameConfig;
 import basic.IniFile;
-import basic.ResourceLoader;
+import basic.Assets;
 import basic.TextUtil;
 
 import javax.microedition.lcdui.Graphics;
@@ -485,14 +485,14 @@ public class Fish extends BoundedSprite implements ActionListener {
      * @param configPath 精灵等级文件路径
      */
     public final void loadConfig(String configPath) {
-        IniFile config = ResourceLoader.loadSprite(configPath);
+        IniFile config = Assets.loadSprite(configPath);
 
         offsetX = config.getInt("width", 0);
         offsetY = config.getInt("height", 0);
 
         spriteName = config.getString("SPRITE", null);
         pngName = config.getString("PNG", null);
-        anchor = ResourceLoader.loadSpriteImage(spriteName, pngName);
+        anchor = Assets.loadSpriteImage(spriteName, pngName);
 
         //碰撞数据文件名
         String fileName = config.getString("FISH_RECT", "");
@@ -502,7 +502,7 @@ public class Fish extends BoundedSprite implements ActionListener {
 
         if (beEatExist == 1) {
             beEatLeftSprite = new ClippedSprite();
-            Image img = ResourceLoader.loadImage(config.getString("BE_EAT_LEFT_PNG", ""));
+            Image img = Assets.loadImage(config.getString("BE_EAT_LEFT_PNG", ""));
             int x = config.getInt("BE_EAT_LEFT_PNG_X", 0);
             int y = config.getInt("BE_EAT_LEFT_PNG_Y", 0);
             int w = config.getInt("BE_EAT_LEFT_PNG_W", 0);
@@ -512,7 +512,7 @@ public class Fish extends BoundedSprite implements ActionListener {
             beEatLeftSprite.setClipSize(w, h);
 
             beEatRightSprite = new ClippedSprite();
-            img = ResourceLoader.loadImage(config.getString("BE_EAT_RIGHT_PNG", ""));
+            img = Assets.loadImage(config.getString("BE_EAT_RIGHT_PNG", ""));
             x = config.getInt("BE_EAT_RIGHT_PNG_X", 0);
             y = config.getInt("BE_EAT_RIGHT_PNG_Y", 0);
             w = config.getInt("BE_EAT_RIGHT_PNG_W", 0);
@@ -525,7 +525,7 @@ public class Fish extends BoundedSprite implements ActionListener {
         String brainFile = config.getString("BRAIN", "");
         //小鱼的逻辑文件
         if (!brainFile.equals("")) {
-            IniFile brain = ResourceLoader.loadSprite(brainFile);
+            IniFile brain = Assets.loadSprite(brainFile);
             swimThreshold = brain.getInt("S_M_P", 0);
             restThreshold = brain.getInt("F_M_P", 0);
             turnThreshold = brain.getInt("T_O_P", 0);
@@ -538,7 +538,7 @@ public class Fish extends BoundedSprite implements ActionListener {
         }
 
         //小鱼的碰撞文件
-        IniFile crash = ResourceLoader.loadSprite(fileName);
+        IniFile crash = Assets.loadSprite(fileName);
         leftSide = new Rect();
         rightSide = new Rect();
         topSide = new Rect();
@@ -589,7 +589,7 @@ public class Fish extends BoundedSprite implements ActionListener {
 
         newFish.spriteName = this.spriteName;
         newFish.pngName = this.pngName;
-        newFish.anchor = ResourceLoader.loadSpriteImage(spriteName, pngName);
+        newFish.anchor = Assets.loadSpriteImage(spriteName, pngName);
 
         //浅clone
         newFish.leftSide = this.leftSide;

@@ -305,8 +305,8 @@ public final class Hero extends Fish implements ActionListener {
          } else if (this.state != 108) {
             if (this.state == 6) {
                this.elapsedMs += deltaMs;
-               this.targetX = this.prey.getMouthX() - this.leftBounds.width / 2;
-               this.targetY = this.prey.getMouthY() - this.leftBounds.height / 2;
+               this.targetX = this.prey.getMouthX() - this.leftSide.width / 2;
+               this.targetY = this.prey.getMouthY() - this.leftSide.height / 2;
                if (this.elapsedMs < 150L) {
                   this.posX = (int)((long)this.posX + (long)(this.targetX - this.posX) * this.elapsedMs / 150L);
                   this.posY = (int)((long)this.posY + (long)(this.targetY - this.posY) * this.elapsedMs / 150L);
@@ -585,27 +585,27 @@ public final class Hero extends Fish implements ActionListener {
          int otherRight = 0;
          int otherBottom = 0;
          if (this.direction == 1) {
-            left = this.posX + this.leftHitBox.left;
-            top = this.posY + this.leftHitBox.top;
-            right = left + this.leftHitBox.width;
-            bottom = top + this.leftHitBox.height;
+            left = this.posX + this.topSide.left;
+            top = this.posY + this.topSide.top;
+            right = left + this.topSide.width;
+            bottom = top + this.topSide.height;
          } else if (this.direction == 2) {
-            left = this.posX + this.rightHitBox.left;
-            top = this.posY + this.rightHitBox.top;
-            right = left + this.rightHitBox.width;
-            bottom = top + this.rightHitBox.height;
+            left = this.posX + this.bottomSide.left;
+            top = this.posY + this.bottomSide.top;
+            right = left + this.bottomSide.width;
+            bottom = top + this.bottomSide.height;
          }
 
          if (other.direction == 1) {
-            otherLeft = other.posX + other.leftBounds.left;
-            otherTop = other.posY + other.leftBounds.top;
-            otherRight = otherLeft + other.leftBounds.width;
-            otherBottom = otherTop + other.leftBounds.height;
+            otherLeft = other.posX + other.leftSide.left;
+            otherTop = other.posY + other.leftSide.top;
+            otherRight = otherLeft + other.leftSide.width;
+            otherBottom = otherTop + other.leftSide.height;
          } else if (other.direction == 2) {
-            otherLeft = other.posX + other.rightBounds.left;
-            otherTop = other.posY + other.rightBounds.top;
-            otherRight = otherLeft + other.rightBounds.width;
-            otherBottom = otherTop + other.rightBounds.height;
+            otherLeft = other.posX + other.rightSide.left;
+            otherTop = other.posY + other.rightSide.top;
+            otherRight = otherLeft + other.rightSide.width;
+            otherBottom = otherTop + other.rightSide.height;
          }
 
          if (left > otherRight) {

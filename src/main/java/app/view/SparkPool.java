@@ -1,6 +1,6 @@
 package app.view;
 
-import basic.ResourceLoader;
+import basic.Assets;
 
 import java.util.Vector;
 
@@ -28,11 +28,11 @@ public final class SparkPool {
         for (int i = 0; i < 30; i++) {
             MovingObject spark = new MovingObject();
             if (i % 3 == 0)
-                spark.setImage(ResourceLoader.loadSpriteImage("/star.sprite", "/whiteSpark.png"));
+                spark.setListener(Assets.loadSpriteImage("/star.sprite", "/whiteSpark.png"));
             else if (i % 3 == 1)
-                spark.setImage(ResourceLoader.loadSpriteImage("/star.sprite", "/pinkSpark.png"));
+                spark.setListener(Assets.loadSpriteImage("/star.sprite", "/pinkSpark.png"));
             else
-                spark.setImage(ResourceLoader.loadSpriteImage("/star.sprite", "/yellowSpark.png"));
+                spark.setListener(Assets.loadSpriteImage("/star.sprite", "/yellowSpark.png"));
             sparks.addElement(spark);
         }
     }

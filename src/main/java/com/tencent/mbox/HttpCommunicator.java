@@ -19,6 +19,8 @@ import javax.microedition.io.OutputConnection;
 public final class HttpCommunicator {
 
     public static boolean useProxy = false;
+    /** WAP 代理地址, 由 JAD 属性 MBox-Proxy 设置 */
+    public static String proxyUrl;
     private volatile boolean running = false;
     private int[] lock = new int[0];
     private Vector queue;
@@ -105,7 +107,7 @@ public final class HttpCommunicator {
                 url = msg.getUrl();
                 if (useProxy) {
                     //url跳转到服务器代理
-                    String proxyUrl = "http://10.0.0.172:80";
+                    String proxyUrl = HttpCommunicator.proxyUrl;
 
                     int d = "http://".length();
                     String host, uri;

@@ -4,7 +4,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,16 +59,6 @@ public final class Game {
     public static Game start() throws Exception {
         MBoxServer server = new MBoxServer();
         Game game = new Game(server, server.start(0));
-        game.waitForTop("SoundPromptScreen", 15000);
-        return game;
-    }
-
-    /** Starts the game with no MBox service listening. */
-    public static Game startWithoutServer() throws Exception {
-        java.net.ServerSocket socket = new java.net.ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        Game game = new Game(null, port);
         game.waitForTop("SoundPromptScreen", 15000);
         return game;
     }
@@ -240,9 +229,5 @@ public final class Game {
     /** The game canvas thread has stopped (the game has exited). */
     public boolean stopped() throws Exception {
         return !(Boolean) get("basic.GameCanvas", "running");
-    }
-
-    public URL resource(String name) {
-        return loader.getResource(name);
     }
 }

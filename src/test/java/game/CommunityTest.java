@@ -16,13 +16,7 @@ public class CommunityTest {
     private static void community(Game game) throws Exception {
         Canvas gameCanvas = game.canvas();
         game.waitUntil("the community screen", 3000, () -> game.current().getClass().getSimpleName().equals("MBoxCanvas"));
-        game.waitUntil("the first page", 5000, () -> {
-            try {
-                return ((Vector<?>) Game.get(game.current(), "lines")).elementAt(0).equals("积分排行 第1页");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.waitUntil("the first page", 5000, () -> ((Vector<?>) Game.get(game.current(), "lines")).elementAt(0).equals("积分排行 第1页"));
         game.press(Game.RIGHT_SOFT);
         game.waitUntil("the game to come back", 3000, () -> game.current() == gameCanvas);
         game.waitForTop("PauseScreen", 3000);

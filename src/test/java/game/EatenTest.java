@@ -37,13 +37,7 @@ public class EatenTest {
         assertFalse((Boolean) Game.get(play.hero(), "visible"));
         Thread.sleep(2500);
         assertEquals("the life goes only when the hero comes back", 3, game.call("app.view.HudBar", "getCount"));
-        game.waitUntil("the hero to come back", 2000, () -> {
-            try {
-                return (Boolean) Game.get(play.hero(), "visible");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.waitUntil("the hero to come back", 2000, () -> (Boolean) Game.get(play.hero(), "visible"));
         assertEquals(2, game.call("app.view.HudBar", "getCount"));
         assertTrue("it comes back safe for a while", (Boolean) game.call("app.view.Hero", "startDash"));
 

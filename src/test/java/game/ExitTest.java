@@ -20,19 +20,7 @@ public class ExitTest {
         game.menuItem(7); // the menu starts again from its first item
         game.waitForTop("ExitDialogScreen", 2000);
         game.press(Game.LEFT_SOFT);
-        game.waitUntil("the game to end", 3000, () -> {
-            try {
-                return game.stopped();
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        game.waitUntil("progress to be saved", 3000, () -> {
-            try {
-                return game.record("stageRms") == 4;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.waitUntil("the game to end", 3000, () -> game.stopped());
+        game.waitUntil("progress to be saved", 3000, () -> game.record("stageRms") == 4);
     }
 }

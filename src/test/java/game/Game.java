@@ -10,7 +10,6 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -126,18 +125,17 @@ public final class Game {
     }
 
     public void waitForTop(String screen, long ms) throws Exception {
-        waitUntil("top screen " + screen, ms, () -> {
-            try {
-                return top().equals(screen);
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitUntil("top screen " + screen, ms, () -> top().equals(screen));
     }
 
-    public void waitUntil(String what, long ms, BooleanSupplier condition) throws Exception {
+    /** A condition on the running game. */
+    public interface Check {
+        boolean holds() throws Exception;
+    }
+
+    public void waitUntil(String what, long ms, Check condition) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; top screen: " + top());
             }

@@ -18,13 +18,7 @@ public class GameCenterTest {
         game.pressAction(javax.microedition.lcdui.Canvas.FIRE);
         game.waitForTop("ExitConfirmScreen", 2000);
         game.press(Game.LEFT_SOFT);
-        game.waitUntil("the game to exit", 3000, () -> {
-            try {
-                return game.stopped();
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.waitUntil("the game to exit", 3000, () -> game.stopped());
         game.waitUntil("the url to open", 3000, () -> !game.opened.isEmpty());
         assertTrue(game.opened.toString(), game.opened.get(0).endsWith("http://127.0.0.1:" + game.port + "/gamecenter"));
     }

@@ -35,13 +35,7 @@ public class HazardsTest {
     public void torpedoFallsAfterItsWarningAndExplodesOnAFish() throws Exception {
         Object torpedo = first("gameui.TorpedoManager", "torpedoes");
         Game.call(torpedo, "arm");
-        game.waitUntil("the torpedo to fall after its 3 s warning", 5000, () -> {
-            try {
-                return (Boolean) Game.call(torpedo, "isMoving");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.waitUntil("the torpedo to fall after its 3 s warning", 5000, () -> (Boolean) Game.call(torpedo, "isMoving"));
         Object fish = smallFish();
         while ((Boolean) Game.call(torpedo, "isMoving")) {
             Game.set(torpedo, "x", Play.x(fish));
@@ -134,13 +128,7 @@ public class HazardsTest {
         assertEquals(140, Play.level(boss));
         assertFalse("it waits first", (Boolean) Game.call(boss, "isActive"));
         Game.call(boss, "arm", 200);
-        game.waitUntil("the boss to swim", 2000, () -> {
-            try {
-                return (Boolean) Game.call(boss, "isActive");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.waitUntil("the boss to swim", 2000, () -> (Boolean) Game.call(boss, "isActive"));
         int x = Play.x(boss);
         Thread.sleep(500);
         assertTrue("Boss_dir=left: it swims left", Play.x(boss) < x);

@@ -18,13 +18,7 @@ public class PauseTest {
         Play play = Play.enter(game, 1);
         Canvas canvas = game.canvas();
         Display.getDisplay(game.midlet).setCurrent(new Form("call"));
-        game.waitUntil("the game to pause", 3000, () -> {
-            try {
-                return (Boolean) game.get("basic.GameCanvas", "paused");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.waitUntil("the game to pause", 3000, () -> (Boolean) game.get("basic.GameCanvas", "paused"));
         Display.getDisplay(game.midlet).setCurrent(canvas);
         game.waitForTop("PauseScreen", 3000);
         assertFalse((Boolean) game.get("basic.GameCanvas", "paused"));

@@ -100,4 +100,15 @@ public final class Play {
         }
         return progress() - before;
     }
+
+    /** Feeds the hero until the level is cleared and 是否上传 shows. */
+    public void eatUntilCleared() throws Exception {
+        while (!game.top().equals("PointsUploadScreen")) {
+            if ((Boolean) game.get("app.screen.GameStage", "stageCleared")) {
+                Thread.sleep(100);
+            } else {
+                eatOne();
+            }
+        }
+    }
 }

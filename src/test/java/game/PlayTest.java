@@ -26,13 +26,7 @@ public class PlayTest {
 
         int gained = play.eatOne();
         assertEquals("a fish of level 101 gives its SCORE", 10, gained);
-        game.waitUntil("the score to fly to the counter", 3000, () -> {
-            try {
-                return (Integer) game.get("app.view.HudBar", "score") == 10;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.waitUntil("the score to fly to the counter", 3000, () -> (Integer) game.get("app.view.HudBar", "score") == 10);
         while (Play.level(play.hero()) == 111) {
             play.eatOne();
         }
@@ -41,13 +35,7 @@ public class PlayTest {
             play.eatOne();
         }
         assertEquals("level_1 grows it into leader 3", 131, Play.level(play.hero()));
-        while (!game.top().equals("PointsUploadScreen")) {
-            if ((Boolean) game.get("app.screen.GameStage", "stageCleared")) {
-                Thread.sleep(100);
-            } else {
-                play.eatOne();
-            }
-        }
+        play.eatUntilCleared();
         int score = game.record("SCORE");
         assertEquals("first clear: 1000 plus a fifth of the level's score",
                 1000 + (Integer) game.get("app.view.HudBar", "score") / 5, score);

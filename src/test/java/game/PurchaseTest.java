@@ -21,31 +21,13 @@ public class PurchaseTest {
         game.pressAction(Canvas.FIRE);
         game.waitForTop("SmsPayScreen", 3000);
         Object pay = game.topScreen();
-        game.waitUntil("发送 to show", 5000, () -> {
-            try {
-                return (Boolean) Game.get(pay, "sendEnabled");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.waitUntil("发送 to show", 5000, () -> (Boolean) Game.get(pay, "sendEnabled"));
         game.press(Game.LEFT_SOFT);
-        game.waitUntil("the sending to end", 5000, () -> {
-            try {
-                return (Byte) Game.get(pay, "state") == 3;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.waitUntil("the sending to end", 5000, () -> (Byte) Game.get(pay, "state") == 3);
         assertEquals("短信发送失败", 2, Game.get(pay, "sendResult"));
         assertEquals(0, game.get("app.screen.SmsPayScreen", "done"));
         assertEquals(-1, game.record("RmsBuy"));
-        game.waitUntil("the failure to show its 2 s", 5000, () -> {
-            try {
-                return (Byte) Game.get(pay, "state") == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.waitUntil("the failure to show its 2 s", 5000, () -> (Byte) Game.get(pay, "state") == 1);
         game.press(Game.RIGHT_SOFT);
         game.waitForTop("LevelMapScreen", 3000);
 

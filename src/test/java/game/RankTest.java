@@ -39,13 +39,7 @@ public class RankTest {
         upload(game, 500);
         game.pressAction(javax.microedition.lcdui.Canvas.FIRE);
         game.waitForTop("RankScreen", 2000);
-        game.waitUntil("the ranking", 5000, () -> {
-            try {
-                return game.get("app.screen.RankScreen", "rankings") != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.waitUntil("the ranking", 5000, () -> game.get("app.screen.RankScreen", "rankings") != null);
         String[][] rows = (String[][]) game.get("app.screen.RankScreen", "rankings");
         assertEquals(3, rows.length);
         assertArrayEquals(new String[] {"900", "QQ玩家2"}, rows[0]);

@@ -12,23 +12,11 @@ public class UploadTest {
     public void clearedLevelUploadsItsScoreAndShowsTheServersMessage() throws Exception {
         Game game = Game.start().toMenu();
         Play play = Play.enter(game, 1);
-        while (!game.top().equals("PointsUploadScreen")) {
-            if ((Boolean) game.get("app.screen.GameStage", "stageCleared")) {
-                Thread.sleep(100);
-            } else {
-                play.eatOne();
-            }
-        }
+        play.eatUntilCleared();
         int score = game.record("SCORE");
         game.press(Game.LEFT_SOFT);
-        game.waitUntil("the server's answer", 5000, () -> {
-            try {
-                return game.get("app.screen.PointsUploadScreen", "state").equals(
-                        game.get("app.screen.PointsUploadScreen", "STATE_COMMUNITY"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        game.waitUntil("the server's answer", 5000, () -> game.get("app.screen.PointsUploadScreen", "state").equals(
+                        game.get("app.screen.PointsUploadScreen", "STATE_COMMUNITY")));
         String message = (String) game.get("app.screen.PointsUploadScreen", "communityText");
         assertTrue(message, message.contains(String.valueOf(score)) && message.contains("第1名"));
 

@@ -9,7 +9,7 @@ public final class Play {
     public final Game game;
     public final Object stage;
 
-    private Play(Game game, Object stage) {
+    Play(Game game, Object stage) {
         this.game = game;
         this.stage = stage;
     }

@@ -25,6 +25,7 @@ public final class MBoxClient implements NetworkInfo, ResponseListener {
     private int screenHeight;
     private int backKey;
     private String serviceUrl;
+    private String requestUrl;
     private int notifyType;
     private HttpCommunicator communicator;
     private MBoxCanvas canvas;
@@ -67,9 +68,10 @@ public final class MBoxClient implements NetworkInfo, ResponseListener {
 
     private void send(int type, String query, byte[] body) {
         notifyType = type;
+        requestUrl = serviceUrl + query;
         communicator = new HttpCommunicator(this, 0);
         communicator.start();
-        communicator.enqueue(new HttpRequest(serviceUrl + query, body, this));
+        communicator.enqueue(new HttpRequest(requestUrl, body, this));
     }
 
     public final void onResponse(HttpRequest response) {
@@ -89,6 +91,8 @@ public final class MBoxClient implements NetworkInfo, ResponseListener {
 
     public final void onError(HttpRequest response) {
         communicator.stop();
+        System.out.println("MBox 请求失败: " + requestUrl + " (代理 " + HttpCommunicator.proxyUrl + "): "
+                + response.getErrorMessage());
         if (canvas != null) {
             canvas.show(response.getErrorMessage());
         } else {

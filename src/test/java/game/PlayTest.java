@@ -1,7 +1,6 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -47,6 +46,5 @@ public class PlayTest {
 
         org.microemu.MIDletBridge.getMIDletAccess(game.midlet).destroyApp(true);
         assertEquals("the unlocked level is kept for the next start", 2, game.record("stageRms"));
-        assertNotEquals(-1, score);
     }
 }

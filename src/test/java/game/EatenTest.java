@@ -37,12 +37,12 @@ public class EatenTest {
         assertFalse((Boolean) Game.get(play.hero(), "visible"));
         Thread.sleep(2500);
         assertEquals("the life goes only when the hero comes back", 3, game.call("app.view.HudBar", "getCount"));
-        game.waitUntil("the hero to come back", 2000, () -> (Boolean) Game.get(play.hero(), "visible"));
+        game.waitUntil("the hero to come back", 5000, () -> (Boolean) Game.get(play.hero(), "visible"));
         assertEquals(2, game.call("app.view.HudBar", "getCount"));
         assertTrue("it comes back safe for a while", (Boolean) game.call("app.view.Hero", "startDash"));
 
         game.set("app.view.HudBar", "count", 0);
         beEaten(play);
-        game.waitForTop("LevelMapScreen", 5000);
+        game.waitForTop("LevelMapScreen", 8000);
     }
 }

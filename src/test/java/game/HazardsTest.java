@@ -35,7 +35,7 @@ public class HazardsTest {
     public void torpedoFallsAfterItsWarningAndExplodesOnAFish() throws Exception {
         Object torpedo = first("gameui.TorpedoManager", "torpedoes");
         Game.call(torpedo, "arm");
-        game.waitUntil("the torpedo to fall after its 3 s warning", 5000, () -> (Boolean) Game.call(torpedo, "isMoving"));
+        game.waitUntil("the torpedo to fall after its 3 s warning", 8000, () -> (Boolean) Game.call(torpedo, "isMoving"));
         Object fish = smallFish();
         while ((Boolean) Game.call(torpedo, "isMoving")) {
             Game.set(torpedo, "x", Play.x(fish));

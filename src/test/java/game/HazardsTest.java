@@ -34,12 +34,13 @@ public class HazardsTest {
     @Test
     public void torpedoFallsAfterItsWarningAndExplodesOnAFish() throws Exception {
         Object torpedo = first("gameui.TorpedoManager", "torpedoes");
+        Game.call(torpedo, "setLaunchPoint", -3000, 0); // away from every other fish: it hits the first it touches
         Game.call(torpedo, "arm");
         game.waitUntil("the torpedo to fall after its 3 s warning", 8000, () -> (Boolean) Game.call(torpedo, "isMoving"));
         Object fish = smallFish();
         while ((Boolean) Game.call(torpedo, "isMoving")) {
-            Game.set(torpedo, "x", Play.x(fish));
-            Game.set(torpedo, "y", Play.y(fish));
+            Game.set(fish, "posX", Game.call(torpedo, "getX"));
+            Game.set(fish, "posY", Game.call(torpedo, "getY"));
             Thread.sleep(10);
         }
         assertEquals("it explodes", 2, Game.get(torpedo, "state"));

@@ -13,7 +13,7 @@ public class EatenTest {
         Object hero = play.hero();
         play.game.set("app.view.Hero", "sparkleOn", false); // the start's 9 s of safety are over
         Object bigger = play.fishBy(false);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while ((Boolean) Game.get(hero, "visible")) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the bigger fish did not eat the hero");

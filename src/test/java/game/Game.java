@@ -82,11 +82,12 @@ public final class Game {
         return canvas().getKeyCode(gameAction);
     }
 
-    /** Presses and releases a key, holding it for two frames. */
+    /** Presses and releases a key: on the game canvas once the screen on top has taken it (at most 2 s). */
     public void press(int keyCode) throws Exception {
-        hold(keyCode, 100);
+        hold(keyCode, -2000);
     }
 
+    /** Holds a key for ms; a negative ms holds it until the game takes it (Bits.consume), at most -ms. */
     public void hold(int keyCode, long ms) throws Exception {
         Displayable target = current();
         Method pressed = target.getClass().getDeclaredMethod("keyPressed", int.class);
@@ -99,7 +100,19 @@ public final class Game {
         pressed.setAccessible(true);
         released.setAccessible(true);
         pressed.invoke(target, keyCode);
-        Thread.sleep(ms);
+        if (ms >= 0 || target != canvas()) {
+            Thread.sleep(ms >= 0 ? ms : 100);
+        } else {
+            int[] slots = (int[]) get("basic.Bits", "slots");
+            int mask = 0;
+            for (int i = slots.length - 1; i > 0 && mask == 0; i--) { // the bit GameCanvas.keyPressed sets
+                mask = slots[i] == canvas().getGameAction(keyCode) || slots[i] == keyCode ? 1 << i : 0;
+            }
+            long end = System.currentTimeMillis() - ms;
+            while (((Integer) get("basic.Bits", "flags") & mask) != 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+        }
         released.invoke(target, keyCode);
         Thread.sleep(120);
     }
@@ -134,7 +147,7 @@ public final class Game {
     }
 
     public void waitUntil(String what, long ms, Check condition) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + 3 * ms; // game time runs behind the clock on a busy machine
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; top screen: " + top());

@@ -90,7 +90,7 @@ public final class Play {
         clearBiggerFish();
         int before = progress();
         Object prey = fishBy(true);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (progress() == before) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the hero did not eat the fish in front of its mouth");

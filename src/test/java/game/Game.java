@@ -106,7 +106,7 @@ public final class Game {
             int[] slots = (int[]) get("basic.Bits", "slots");
             int mask = 0;
             for (int i = slots.length - 1; i > 0 && mask == 0; i--) { // the bit GameCanvas.keyPressed sets
-                mask = slots[i] == canvas().getGameAction(keyCode) || slots[i] == keyCode ? 1 << i : 0;
+                mask = slots[i] == ((Canvas) target).getGameAction(keyCode) || slots[i] == keyCode ? 1 << i : 0;
             }
             long end = System.currentTimeMillis() - ms;
             while (((Integer) get("basic.Bits", "flags") & mask) != 0 && System.currentTimeMillis() < end) {

@@ -83,6 +83,7 @@ public class HazardsTest {
     public void eachRewardKindDoesItsOwnThing() throws Exception {
         game.set("app.view.Hero", "sparkleOn", false);
         game.set("app.view.Hero", "glowOn", false);
+        play.clearFishAbove(0); // the hero eats nothing but the rewards
         int progress = play.progress();
         take(1);
         assertEquals("score reward", progress + 100, play.progress());
@@ -111,6 +112,7 @@ public class HazardsTest {
         Object shell = first("gameui.ShellManager", "shells");
         Game.set(shell, "state", 3);
         Game.set(shell, "pearlType", 2);
+        play.clearFishAbove(0); // the hero eats nothing but the pearl
         int progress = play.progress();
         Object hero = play.hero();
         while ((Integer) Game.call(shell, "getPearlType") != 0) {

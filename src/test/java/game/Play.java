@@ -63,11 +63,10 @@ public final class Play {
         return null;
     }
 
-    /** Keeps the bigger fish away from the hero, at the far corner of the sea. */
-    public void clearBiggerFish() throws Exception {
-        int heroLevel = level(hero());
+    /** Keeps the fish above the level away from the hero, at the far corner of the sea. */
+    public void clearFishAbove(int fishLevel) throws Exception {
         for (Object f : fish()) {
-            if (f.getClass().getSimpleName().equals("Fish") && level(f) > heroLevel) {
+            if (f.getClass().getSimpleName().equals("Fish") && level(f) > fishLevel) {
                 Game.set(f, "state", 0);
                 Game.call(f, "setPosition", 10000, 10000);
             }
@@ -87,7 +86,7 @@ public final class Play {
 
     /** Puts a smaller fish at the hero's mouth until the hero eats it; returns the progress gained. */
     public int eatOne() throws Exception {
-        clearBiggerFish();
+        clearFishAbove(level(hero()));
         int before = progress();
         Object prey = fishBy(true);
         long end = System.currentTimeMillis() + 15000;

@@ -25,7 +25,7 @@ public class PlayTest {
 
         int gained = play.eatOne();
         assertEquals("a fish of level 101 gives its SCORE", 10, gained);
-        game.waitUntil("the score to fly to the counter", 3000, () -> (Integer) game.get("app.view.HudBar", "score") == 10);
+        game.waitUntil("the score to fly to the counter", 3000, () -> game.get("app.view.HudBar", "score").equals(play.progress()));
         while (Play.level(play.hero()) == 111) {
             play.eatOne();
         }

@@ -97,7 +97,7 @@ public class RulesTest {
         assertEquals("/n breaks the line", 2, lines.size());
         assertEquals("cd", lines.elementAt(1));
         lines.clear();
-        String text = "积分已上传当前排名第一名积分已上传当前排名第一名积分已上传当前排名第一名";
+        String text = "abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuvwxyz"; // glyphs every font has
         game.call("basic.TextUtil", "wrapText", lines, text, 100);
         assertTrue("a long line wraps", lines.size() > 2);
         assertEquals(text, String.join("", lines.toArray(new String[0])));

@@ -130,7 +130,9 @@ public final class AnimatedSprite {
 				int x2 = 0;
 				int y2 = 0;
 
-				g.setClip(dx + x2, dy + y2, clipWidth, clipHeight);
+				// 旋转四分之一圈的变换交换绘制区域的宽和高
+				g.setClip(dx + x2, dy + y2, (transform & 4) != 0 ? clipHeight : clipWidth,
+						(transform & 4) != 0 ? clipWidth : clipHeight);
 				g.drawRegion(image, clipX, clipY, clipWidth, clipHeight,
 						transform, dx, dy, 20);
 
@@ -207,7 +209,8 @@ public final class AnimatedSprite {
 					break;
 				}
 
-				g.setClip(dx + x2, dy + y2, clipWidth, clipHeight);
+				g.setClip(dx + x2, dy + y2, (pt & 4) != 0 ? clipHeight : clipWidth,
+						(pt & 4) != 0 ? clipWidth : clipHeight);
 				g.drawRegion(image, clipX, clipY, clipWidth, clipHeight, pt,
 						dx, dy, 20);
 				j += 4;

@@ -40,14 +40,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	protected final void paint(Graphics graphics) {
 
-		if (GameFlow.errorMessage.equals("")) {
+		if (!GameFlow.errorMessage.equals("")) {
 			graphics.setClip(0, 0, GameConfig.screenWidth,
 					GameConfig.screenHeight);
 			graphics.fillRect(0, 0, GameConfig.screenWidth,
 					GameConfig.screenHeight);
 			graphics.setColor(0xFF0000);
 			graphics.drawString(GameFlow.errorMessage, 10, 10, 0);
-
+			return;
 		}
 
 		graphics.setFont(font);
@@ -123,13 +123,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							webUrl).toString();
 				}
 				GameFlow.gameCenterShareOpen = false;
-				flow
-						.midlet
-						.openUrl(new StringBuffer("http://")
-								.append(
-										((MIDlet) flow.midlet)
-												.getAppProperty("GameCenterUrl"))
-								.toString());
+				flow.midlet.openUrl(webUrl);
 			}
 		}
 

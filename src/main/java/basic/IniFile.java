@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 public final class IniFile {
 
-	private Hashtable values;
+	private Hashtable values = new Hashtable();
 
 	public final void load(String filename) {
 		InputStream is = Assets.getResourceStream(filename);
@@ -34,6 +34,11 @@ public final class IniFile {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		try {
+			is.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	private static String readLine(InputStream stream) {
@@ -52,7 +57,7 @@ public final class IniFile {
 				ex.printStackTrace();
 			}
 
-			if (b == '\n') {
+			if (b == '\n' || (b == -1 && --i > 0)) { // 最后一行没有换行符时也读出
 				try {
 					return new String(bytes, 0, i, "UTF-8");
 				} catch (Exception ex) {

@@ -41,7 +41,7 @@ public final class MusicPlayer {
 			player.prefetch();
 			volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
 			volumeControl.setLevel(volume);
-			player.setLoopCount(-1);
+			player.setLoopCount(looptimes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -78,8 +78,6 @@ public final class MusicPlayer {
 	}
 
 	public static void release() {
-		if (!enabled)
-			return;
 		try {
 			if (player == null)
 				return;
@@ -110,8 +108,8 @@ public final class MusicPlayer {
 	}
 
 	public static void setVolume(int l) {
+		volume = l;
 		if (volumeControl != null) {
-			volume = l;
 			volumeControl.setLevel(l);
 		}
 	}

@@ -84,6 +84,7 @@ public final class RecordStorage {
             }
         } catch (Exception error) {
             error.printStackTrace();
+            close();
         }
         store = null;
     }

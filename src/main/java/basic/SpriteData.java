@@ -130,10 +130,15 @@ public final class SpriteData {
                     }
                 }
             }
-            dis.close();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                dis.close();
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

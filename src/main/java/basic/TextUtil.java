@@ -22,7 +22,7 @@ public final class TextUtil {
         Font font = Font.getFont(0, 0, 8);
         char[] chars = text.toCharArray();
         int lastBreak = 0;
-        int currentWidth = font.charWidth(chars[0]);
+        int currentWidth = chars.length > 0 ? font.charWidth(chars[0]) : 0;
         StringBuffer line = new StringBuffer();
         for (int i = 1; i < chars.length; i++) {
             currentWidth += font.charWidth(chars[i]);
@@ -91,7 +91,7 @@ public final class TextUtil {
             // Each line is stored as its text followed by its anchor.
             lines = new Vector();
             for (int k = 0; k < stringLength; k++) {
-                if (k < stringLength - 2) {
+                if (k <= stringLength - 2) {
                     boolean isLineBreak = false;
                     if (str.substring(k, k + 2).equals("/n")) {
                         lines.addElement(str.substring(lineStart, k));
@@ -107,8 +107,9 @@ public final class TextUtil {
                     if (isLineBreak) {
                         k += 2;
                         lineStart = k;
-                        if (k < stringLength - 3) {
-                            currentWidth = Font.getDefaultFont().stringWidth(str.substring(k + 2, k + 3));
+                        currentWidth = 0;
+                        if (k >= stringLength) {
+                            break;
                         }
                     }
                 }

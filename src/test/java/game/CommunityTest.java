@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 
@@ -41,5 +42,15 @@ public class CommunityTest {
         assertEquals(1, game.get("app.screen.MainMenuScreen", "index"));
         assertSame(game.canvas(), game.current());
         assertTrue(game.screens().size() > 1);
+
+        // a client that has opened the community screen still hands a later ranking to the game's listener
+        java.util.List<Object> notified = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Object listener = game.implement("com.tencent.mbox.cp.InfoListener", (p, m, a) -> notified.add(a[0]));
+        Object client = game.type("com.tencent.mbox.MBoxClient").getConstructors()[0].newInstance(game.midlet,
+                Display.getDisplay(game.midlet), game.canvas(), listener, 240, 320, -6, -7, 0, 0, "");
+        Game.call(client, "startMBox", 1, 10);
+        game.waitUntil("the first page", 5000, () -> ((Vector<?>) Game.get(game.current(), "lines")).elementAt(0).equals("积分排行 第1页"));
+        Game.call(client, "requestData", 2002);
+        game.waitUntil("the ranking notice", 5000, () -> notified.contains(12));
     }
 }

@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -235,6 +236,28 @@ public final class Game {
         int value = (Integer) call("basic.RecordStorage", "readInt");
         call("basic.RecordStorage", "close");
         return value;
+    }
+
+    /** Paints the game canvas, or one screen, into a 240x320 image as a frame does; returns its RGB pixels. */
+    public static int[] paint(Object target) throws Exception {
+        Image image = Image.createImage(240, 320);
+        if (target instanceof Canvas) {
+            call(target, "paint", image.getGraphics());
+        } else {
+            call(target, "draw", image.getGraphics(), 40L);
+        }
+        int[] rgb = new int[240 * 320];
+        image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        return rgb;
+    }
+
+    /** How many pixels of the colour lie above the row (x, y < bottom). */
+    public static int count(int[] rgb, int colour, int bottom) {
+        int n = 0;
+        for (int i = 0; i < 240 * bottom; i++) {
+            n += (rgb[i] & 0xFFFFFF) == colour ? 1 : 0;
+        }
+        return n;
     }
 
     /** The game canvas thread has stopped (the game has exited). */

@@ -18,6 +18,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
@@ -39,17 +42,18 @@ public class RulesTest {
     }
 
     @Test
-    public void iniFileSkipsCommentsShortAndBrokenLinesAndLosesAnUnendedLastLine() throws Exception {
+    public void iniFileSkipsCommentsShortAndBrokenLinesAndReadsAnUnendedLastLine() throws Exception {
         Object ini = ini("/rules/ini.txt");
         assertEquals(7, Game.call(ini, "getInt", "key", 0));
         assertEquals("text", Game.call(ini, "getString", "spaced", ""));
         assertEquals(-1, Game.call(ini, "getInt", "//skipped", -1));
         assertEquals(-1, Game.call(ini, "getInt", "/x", -1));
         assertEquals("dflt", Game.call(ini, "getString", "noequals", "dflt"));
-        assertEquals("a last line with no newline is lost", -1, Game.call(ini, "getInt", "last", -1));
+        assertEquals("a last line with no newline is read", 9, Game.call(ini, "getInt", "last", -1));
+        assertEquals("a missing file gives the defaults", 5, Game.call(ini("/rules/missing.txt"), "getInt", "key", 5));
     }
 
-    private static byte[] sprite(int header, int version, int order) throws Exception {
+    private static byte[] sprite(int header, int version, int order, int transform) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(header);
@@ -60,7 +64,7 @@ public class RulesTest {
         out.writeInt(1);
         out.writeInt(1); out.writeInt(0); out.writeInt(0);
         out.writeShort(0); out.writeShort(0); out.writeShort(0); out.writeShort(0);
-        out.writeShort(0); out.writeShort(-4); out.writeShort(-3); out.writeShort(0);
+        out.writeShort(0); out.writeShort(-4); out.writeShort(-3); out.writeShort(transform);
         out.writeInt(1);
         out.writeInt(2); out.writeByte(1); out.writeInt(0);
         out.writeShort(0); out.writeShort(100); out.writeShort(0); out.writeShort(250);
@@ -75,14 +79,26 @@ public class RulesTest {
 
     @Test
     public void spriteDataReadsSpriteXAndRefusesAWrongHeaderVersionOrByteOrder() throws Exception {
-        Object sprite = loadSprite(sprite(1397772888, 34, 1));
+        Object sprite = loadSprite(sprite(1397772888, 34, 1, 0));
         assertEquals(1, Game.get(sprite, "frameCount"));
         assertEquals(2, Game.call(sprite, "getFramePartCount", 0));
         assertEquals(250, Game.call(sprite, "getFramePartValue", 0, 1));
         assertEquals(-4, Game.call(sprite, "getCompositeValue", 0, 9));
-        assertNull(Game.get(loadSprite(sprite(1397772889, 34, 1)), "parts"));
-        assertNull(Game.get(loadSprite(sprite(1397772888, 33, 1)), "parts"));
-        assertNull(Game.get(loadSprite(sprite(1397772888, 34, 0)), "parts"));
+        assertNull(Game.get(loadSprite(sprite(1397772889, 34, 1, 0)), "parts"));
+        assertNull(Game.get(loadSprite(sprite(1397772888, 33, 1, 0)), "parts"));
+        assertNull(Game.get(loadSprite(sprite(1397772888, 34, 0, 0)), "parts"));
+
+        // the 8x6 part turned a quarter (transform 5) covers 6x8 from (10-4, 10-3)
+        Image part = Image.createImage(8, 6);
+        Graphics red = part.getGraphics();
+        red.setColor(0xFF0000);
+        red.fillRect(0, 0, 8, 6);
+        Object turned = game.type("basic.AnimatedSprite").getConstructors()[0].newInstance(loadSprite(sprite(1397772888, 34, 1, 5)), part);
+        Image screen = Image.createImage(20, 20);
+        Game.call(turned, "paint", screen.getGraphics(), 0L, 10, 10);
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, 7, 14, 1, 1);
+        assertEquals("the turned part is drawn whole", 0xFF0000, pixel[0] & 0xFFFFFF);
     }
 
     @Test

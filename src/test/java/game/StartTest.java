@@ -25,5 +25,11 @@ public class StartTest {
         assertEquals("eight steps right come back to the same item", 7, game.get("app.screen.MenuScreen", "selectedIndex"));
         game.pressAction(Canvas.RIGHT);
         assertEquals(0, game.get("app.screen.MenuScreen", "selectedIndex"));
+
+        game.set("basic.GameFlow", "errorMessage", "java.io.IOException");
+        int[] error = Game.paint(game.canvas());
+        game.set("basic.GameFlow", "errorMessage", "");
+        assertTrue("an error is shown in red", Game.count(error, 0xFF0000, 30) > 0);
+        assertEquals("on black, in place of the menu", 0, error[200 * 240 + 120] & 0xFFFFFF);
     }
 }

@@ -144,7 +144,7 @@ public final class HttpCommunicator {
 
                 try {
                     // 在 wtk 模拟器上先等待3秒
-                    if (comm.handler.getUserAgent().indexOf("wtk") > 0) {
+                    if (comm.handler.getUserAgent().indexOf("wtk") >= 0) {
                         Thread.sleep(3000);
                     }
 

@@ -11,7 +11,7 @@ import com.tencent.mbox.cp.ResponseInfo;
 /**
  * MBox 客户端: 通过 HttpCommunicator 访问 MBox 服务 (地址取自 JAD 属性 MBox-Url)
  */
-public final class MBoxClient implements NetworkInfo, ResponseListener {
+public final class MBoxClient implements NetworkInfo {
 
     /** 排行榜数据的通知类型 */
     private static final int NOTIFY_RANK = 12;
@@ -25,9 +25,6 @@ public final class MBoxClient implements NetworkInfo, ResponseListener {
     private int screenHeight;
     private int backKey;
     private String serviceUrl;
-    private String requestUrl;
-    private int notifyType;
-    private HttpCommunicator communicator;
     private MBoxCanvas canvas;
 
     public MBoxClient(MIDlet midlet, Display display, Displayable gameScreen, InfoListener listener,
@@ -67,36 +64,50 @@ public final class MBoxClient implements NetworkInfo, ResponseListener {
     }
 
     private void send(int type, String query, byte[] body) {
-        notifyType = type;
-        requestUrl = serviceUrl + query;
-        communicator = new HttpCommunicator(this, 0);
+        String requestUrl = serviceUrl + query;
+        HttpCommunicator communicator = new HttpCommunicator(this, 0);
         communicator.start();
-        communicator.enqueue(new HttpRequest(requestUrl, body, this));
+        communicator.enqueue(new HttpRequest(requestUrl, body, new Reply(type, requestUrl, communicator)));
     }
 
-    public final void onResponse(HttpRequest response) {
-        communicator.stop();
-        String text;
-        try {
-            text = new String(response.getData(), "UTF-8");
-        } catch (Exception e) {
-            text = new String(response.getData());
-        }
-        if (canvas != null) {
-            canvas.show(text);
-        } else {
-            listener.notify(notifyType, new ResponseInfo(0, text));
-        }
-    }
+    /**
+     * 一个请求的回调: 记住它的通知类型和它自己的发送器, 类型 0 (社区页) 显示在 QQ社区 界面
+     */
+    private final class Reply implements ResponseListener {
+        private int notifyType;
+        private String requestUrl;
+        private HttpCommunicator communicator;
 
-    public final void onError(HttpRequest response) {
-        communicator.stop();
-        System.out.println("MBox 请求失败: " + requestUrl + " (代理 " + HttpCommunicator.proxyUrl + "): "
-                + response.getErrorMessage());
-        if (canvas != null) {
-            canvas.show(response.getErrorMessage());
-        } else {
-            listener.notify(notifyType, new ResponseInfo(-1, response.getErrorMessage()));
+        Reply(int notifyType, String requestUrl, HttpCommunicator communicator) {
+            this.notifyType = notifyType;
+            this.requestUrl = requestUrl;
+            this.communicator = communicator;
+        }
+
+        public final void onResponse(HttpRequest response) {
+            communicator.stop();
+            String text;
+            try {
+                text = new String(response.getData(), "UTF-8");
+            } catch (Exception e) {
+                text = new String(response.getData());
+            }
+            if (notifyType == 0) {
+                canvas.show(text);
+            } else {
+                listener.notify(notifyType, new ResponseInfo(0, text));
+            }
+        }
+
+        public final void onError(HttpRequest response) {
+            communicator.stop();
+            System.out.println("MBox 请求失败: " + requestUrl + " (代理 " + HttpCommunicator.proxyUrl + "): "
+                    + response.getErrorMessage());
+            if (notifyType == 0) {
+                canvas.show(response.getErrorMessage());
+            } else {
+                listener.notify(notifyType, new ResponseInfo(-1, response.getErrorMessage()));
+            }
         }
     }
 

@@ -131,7 +131,7 @@ public final class Bubble implements ActionListener {
         if (state == 1) {
             // 移动状态：向上移动
 			timer = (int) (timer + t);
-            subPixel = speed * timer;
+            subPixel += speed * t;
             if (subPixel > 1000) {
                 final int moveY = subPixel / 1000;
                 y -= moveY;
@@ -144,7 +144,7 @@ public final class Bubble implements ActionListener {
         } else if (state == 2) {
             // 生长特效状态：同样向上移动
 			timer = (int) (timer + t);
-            subPixel = speed * timer;
+            subPixel += speed * t;
             if (subPixel > 1000) {
                 final int growth = subPixel / 1000;
                 y -= growth;

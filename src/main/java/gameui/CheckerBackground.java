@@ -10,7 +10,7 @@ public final class CheckerBackground {
 	private static int width, height;
 
 	public static void setBounds(int xMin, int yMin, int xMax, int yMax) {
-		minX = 0; minY = 0;
+		minX = xMin; minY = yMin;
 		maxX = xMax; maxY = yMax;
 	}
 

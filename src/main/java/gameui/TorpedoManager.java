@@ -111,8 +111,8 @@ public final class TorpedoManager {
             }
 
             // 从当前索引开始查找空闲鱼雷并激活
-            for (int i = cursor; i < count; ++i) {
-                final Torpedo torpedo = (Torpedo) torpedoes.elementAt(i);
+            for (int i = cursor; i < cursor + count; ++i) { // 到末尾后从头找起
+                final Torpedo torpedo = (Torpedo) torpedoes.elementAt(i % count);
                 if (torpedo.isIdle()) {
 					torpedo.arm();  // 激活鱼雷
 					return;   // 找到第一个空闲的就退出

@@ -20,6 +20,9 @@ public class HelpAboutTest {
         game.menuItem(5);
         game.waitForTop("InfoScreen", 2000);
         assertEquals(0, offset(game));
+        int[] help = Game.paint(game.topScreen());
+        assertTrue("the text is drawn white", Game.count(help, 0xFFFFFF, 300) > 0);
+        assertEquals("yellow only for the arrow below it", 0, Game.count(help, 0xFFFF00, 300));
         game.pressAction(Canvas.DOWN);
         game.pressAction(Canvas.DOWN);
         assertTrue("down scrolls the text up", offset(game) < 0);

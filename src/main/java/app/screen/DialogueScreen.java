@@ -65,12 +65,12 @@ public final class DialogueScreen extends Widget {
                     Log.log("DialogueDraw 类 handleWords方法 出现无法解释的类型");
                 }
                 tokenIndex++;
-                g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                g.setColor(0xFFFF00);
-                g.fillTriangle(GameConfig.screenWidth/2-10, GameConfig.screenHeight-15, 
-                		GameConfig.screenWidth/2+10, GameConfig.screenHeight-15,
-                		GameConfig.screenWidth/2, GameConfig.screenHeight-5);
             }
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+            g.setColor(0xFFFF00);
+            g.fillTriangle(GameConfig.screenWidth/2-10, GameConfig.screenHeight-15, 
+            		GameConfig.screenWidth/2+10, GameConfig.screenHeight-15,
+            		GameConfig.screenWidth/2, GameConfig.screenHeight-5);
         }
     }
     
@@ -142,7 +142,7 @@ public final class DialogueScreen extends Widget {
 
     public final void setOrigin(int x, int y) {
         originX = x;
-        originY = 0;
+        originY = y;
     }
 
     public final void setLineHeight(int h) {

@@ -100,10 +100,10 @@ public final class DownloadScreen extends Widget {
             if (game2Image != null) {
                 g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 g.drawImage(game2Image, GameConfig.screenWidth / 2, 74, Graphics.HCENTER | Graphics.VCENTER);
-                g.setClip(GameConfig.screenWidth / 2 - game1Image.getWidth() / 2,
-                        50 + game1Image.getHeight() + 3, game1Image.getWidth(), 50 + game1Image.getHeight() + 3);
-                TextUtil.drawWrappedText(g, msg2, GameConfig.screenWidth / 2 - game1Image.getWidth() / 2,
-                        50 + game1Image.getHeight() + 3, game1Image.getWidth() + 4, 200, 20, 0xffff00);
+                g.setClip(GameConfig.screenWidth / 2 - game2Image.getWidth() / 2,
+                        50 + game2Image.getHeight() + 3, game2Image.getWidth(), 50 + game2Image.getHeight() + 3);
+                TextUtil.drawWrappedText(g, msg2, GameConfig.screenWidth / 2 - game2Image.getWidth() / 2,
+                        50 + game2Image.getHeight() + 3, game2Image.getWidth() + 4, 200, 20, 0xffff00);
             }
         }
 

@@ -137,12 +137,12 @@ public final class RankScreen extends Widget {
         int col = 0; // 列计数
         int row = 0; // 行计数
 
-        g2.setClip(0, 0, GameConfig.screenHeight, GameConfig.screenHeight);
+        g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
         while (cellY < GameConfig.screenHeight) {
             ++row; // 增加行计数
 
-            while (cellX < GameConfig.screenHeight) {
+            while (cellX < GameConfig.screenWidth) {
                 ++col;
 
                 // 棋盘格颜色
@@ -224,7 +224,7 @@ public final class RankScreen extends Widget {
                             0, rowY, Graphics.TOP | Graphics.LEFT);
 
                     // 处理无效数据（"null"标记）
-                    if (rankings[i].equals("null")) {
+                    if (rankings[i][1].equals("null")) {
                         g.drawString("---", GameCanvas.SCREEN_WIDTH >> 1, rowY,
 								Graphics.TOP | Graphics.HCENTER);
                         g.drawString("---", GameCanvas.SCREEN_WIDTH, rowY,

@@ -71,7 +71,7 @@ public final class BubbleEffect {
       int count = bubbles.size();
 
       for(int i = 0; i < count; ++i) {
-         if (used >= 5) {
+         if (used >= amount) {
             return;
          }
 
@@ -115,7 +115,7 @@ public final class BubbleEffect {
       int count = bubbles.size();
 
       for(int i = 0; i < count; ++i) {
-         if (used >= 10) {
+         if (used >= amount) {
             return;
          }
 
@@ -126,7 +126,7 @@ public final class BubbleEffect {
             slot.width = x + TextUtil.randomInt(-60, 60);
             slot.height = y + TextUtil.randomInt(-35, 35);
             slot.top = TextUtil.randomInt(-30, 30);
-            slot.left = -200;
+            slot.left = -delay;
             slot.zOrder = 3;
          }
       }

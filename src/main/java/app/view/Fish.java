@@ -326,12 +326,20 @@ public class Fish extends BoundedSprite implements ActionListener {
                     posY = startY
                         + ((targetY - startY)
                         * (posX - startX) / (targetX - startX));
+                    if (posX < targetX) { // 同冲刺一样停在目标位置
+                        posX = targetX;
+                        posY = targetY;
+                    }
                 } else if (direction == 2) {
                     elapsedMs += dt;
                     posX = startX + (int) (elapsedMs * fastSpeed / 1000);
                     posY = startY
                         + ((targetY - startY)
                             * (posX - startX) / (targetX - startX));
+                    if (posX > targetX) {
+                        posX = targetX;
+                        posY = targetY;
+                    }
                 }
             } else if (stateBeforeStun == 2) {
                 if (direction == 1) {
@@ -384,8 +392,8 @@ public class Fish extends BoundedSprite implements ActionListener {
             targetX = prey.getMouthX() - leftSide.width / 2;
             targetY = prey.getMouthY() - leftSide.height / 2;
             if (elapsedMs < 150) {
-                posX += ((targetX - posX) * elapsedMs / 150);
-                posY += ((targetY - posY) * elapsedMs / 150);
+                posX = startX + (int) ((targetX - startX) * elapsedMs / 150);
+                posY = startY + (int) ((targetY - startY) * elapsedMs / 150);
             }
             if (elapsedMs >= 150) {
                 startLeaving();
@@ -723,7 +731,7 @@ public class Fish extends BoundedSprite implements ActionListener {
 
             }
             //在屏幕范围内绘制(偏移20像素)
-            if (rawX > -20 && rawX < GameConfig.screenHeight + 20 && rawY > -20
+            if (rawX > -20 && rawX < GameConfig.screenWidth + 20 && rawY > -20
                 && rawY < GameConfig.screenHeight + 20) {
                 //绘制并播放动画
                 anchor.paint(g, dt, rawX, rawY);

@@ -201,7 +201,7 @@ public final class Hero extends Fish implements ActionListener {
          }
       } else if (this.state != 103) {
          if (this.state == 107) {
-            if (!Bits.isSet(16384) && !Bits.isSet(16384)) {
+            if (!Bits.isSet(8192) && !Bits.isSet(16384)) {
                if ((idleTimer += deltaMs) >= 50L) {
                   this.speedY = this.speedY * 8 / 10;
                   boostY = 0;
@@ -308,8 +308,8 @@ public final class Hero extends Fish implements ActionListener {
                this.targetX = this.prey.getMouthX() - this.leftSide.width / 2;
                this.targetY = this.prey.getMouthY() - this.leftSide.height / 2;
                if (this.elapsedMs < 150L) {
-                  this.posX = (int)((long)this.posX + (long)(this.targetX - this.posX) * this.elapsedMs / 150L);
-                  this.posY = (int)((long)this.posY + (long)(this.targetY - this.posY) * this.elapsedMs / 150L);
+                  this.posX = (int)((long)this.startX + (long)(this.targetX - this.startX) * this.elapsedMs / 150L);
+                  this.posY = (int)((long)this.startY + (long)(this.targetY - this.startY) * this.elapsedMs / 150L);
                }
 
                if (this.elapsedMs >= 150L) {
@@ -502,7 +502,7 @@ public final class Hero extends Fish implements ActionListener {
    }
 
    public final void setVisible(boolean visible) {
-      this.visible = true;
+      this.visible = visible;
    }
 
    public final void idleLeft() {

@@ -54,8 +54,8 @@ public final class SparkPool {
             index = 0;
         }
 
-        for (int i = index; i < size; i++) {
-            spark = (MovingObject) sparks.elementAt(i);
+        for (int i = index; i < index + size; i++) { // 到末尾后从头找起
+            spark = (MovingObject) sparks.elementAt(i % size);
             if (spark.isFinished()) {
                 spark.start(startX, startY, endX, endY);
                 return;

@@ -24,9 +24,9 @@ public final class AnimatedSprite {
 		this.listener = listener;
 	}
 
-	public AnimatedSprite(SpriteData Data, Image image) {
+	public AnimatedSprite(SpriteData data, Image image) {
 		this.image = image;
-		spriteData = Data;
+		spriteData = data;
 		timer = FrameTimer.create();
 
 		animIndex = 0;
@@ -127,11 +127,8 @@ public final class AnimatedSprite {
 				int clipWidth = (spriteData.parts[imageIndex])[2];
 				int clipHeight = (spriteData.parts[imageIndex])[3];
 
-				int x2 = 0;
-				int y2 = 0;
-
 				// 旋转四分之一圈的变换交换绘制区域的宽和高
-				g.setClip(dx + x2, dy + y2, (transform & 4) != 0 ? clipHeight : clipWidth,
+				g.setClip(dx, dy, (transform & 4) != 0 ? clipHeight : clipWidth,
 						(transform & 4) != 0 ? clipWidth : clipHeight);
 				g.drawRegion(image, clipX, clipY, clipWidth, clipHeight,
 						transform, dx, dy, 20);
@@ -157,8 +154,6 @@ public final class AnimatedSprite {
 				int clipWidth = (spriteData.parts[imageIndex])[2];
 				int clipHeight = (spriteData.parts[imageIndex])[3];
 
-				int x2 = 0;
-				int y2 = 0;
 				int partWidth;
 				int partHeight;
 
@@ -209,7 +204,7 @@ public final class AnimatedSprite {
 					break;
 				}
 
-				g.setClip(dx + x2, dy + y2, (pt & 4) != 0 ? clipHeight : clipWidth,
+				g.setClip(dx, dy, (pt & 4) != 0 ? clipHeight : clipWidth,
 						(pt & 4) != 0 ? clipWidth : clipHeight);
 				g.drawRegion(image, clipX, clipY, clipWidth, clipHeight, pt,
 						dx, dy, 20);

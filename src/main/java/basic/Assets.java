@@ -5,15 +5,14 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Image;
 
 public final class Assets {
-    public static IniFile loadSprite(String currentResourceName) {
+    public static IniFile loadIniFile(String currentResourceName) {
         IniFile ini = new IniFile();
         ini.load(currentResourceName);
         return ini;
     }
 
     public static InputStream getResourceStream(String name) {
-        String tempResourceName = "";
-        return tempResourceName.getClass().getResourceAsStream(name);
+        return "".getClass().getResourceAsStream(name);
     }
 
     public static Image loadImage(String currentResourceName) {

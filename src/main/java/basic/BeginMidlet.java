@@ -22,7 +22,7 @@ public class BeginMidlet extends MIDlet {
 		game.pauseGame();
 	}
 
-	protected void destroyApp(boolean arg0) throws MIDletStateChangeException {
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 		game.exitGame();
 	}
 

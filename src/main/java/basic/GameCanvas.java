@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 public final class GameCanvas extends Canvas implements Runnable {
@@ -84,7 +83,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 				try {
 					Thread.sleep(40L);
 				} catch (Exception ex) {
-					Exception error = ex;
 					ex.printStackTrace();
 				}
 			} else {
@@ -92,7 +90,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 				try {
 					Thread.sleep(1L);
 				} catch (Exception ex) {
-					Exception error = ex;
 					ex.printStackTrace();
 				}
 			}
@@ -102,7 +99,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (GameFlow.gameCenterOpen) {
 				String webUrl = "";
 
-				webUrl = ((MIDlet) flow.midlet)
+				webUrl = flow.midlet
 						.getAppProperty("GameCenterUrl");
 
 				if (webUrl != null && !webUrl.startsWith("http://")) {
@@ -115,7 +112,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (GameFlow.gameCenterShareOpen) {
 				String webUrl = "";
 
-				webUrl = ((MIDlet) flow.midlet)
+				webUrl = flow.midlet
 						.getAppProperty("GameCenterUrl");
 
 				if (webUrl != null && !webUrl.startsWith("http://")) {
@@ -130,7 +127,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			flow.midlet.destroyApp(false);
 		} catch (MIDletStateChangeException ex) {
-			MIDletStateChangeException error = ex;
 			ex.printStackTrace();
 		}
 
@@ -146,9 +142,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static void pushScreen(Widget screen) {
 		screen.setVisible(false);
-		Widget entry = screen;
-		if (!screenStack.contains(entry)) {
-			screenStack.addElement(entry);
+		if (!screenStack.contains(screen)) {
+			screenStack.addElement(screen);
 		}
 
 		if (screenStack.contains(screen)) {

@@ -14,7 +14,7 @@ public final class GameConfig {
 	public static int asciiHeight = 0;
 
 	public static void loadConfig() {
-		IniFile iniFile = Assets.loadSprite("/config.txt");
+		IniFile iniFile = Assets.loadIniFile("/config.txt");
 		screenWidth = iniFile.getInt("sw", 0);
 		screenHeight = iniFile.getInt("sh", 0);
 

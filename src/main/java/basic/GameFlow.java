@@ -2,7 +2,6 @@ package basic;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import app.screen.ExitConfirmScreen;
 import app.screen.ExitDialogScreen;
@@ -36,27 +35,26 @@ public final class GameFlow implements ActionListener {
 
 		if (firstLaunch) {
 			firstLaunch = false;
-			GameFlow flow = this;
 			MusicPlayer.loadConfig();
 			Bits.slots = new int[20];
-			IniFile config = Assets.loadSprite("/config.txt");
+			IniFile config = Assets.loadIniFile("/config.txt");
 			for (int i = 19; i > -1; i--) {
 				Bits.slots[i] = config
 						.getInt(new StringBuffer().append(i).toString(), 0);
 			}
 
 			GameConfig.loadConfig();
-			flow.canvas = new GameCanvas(flow);
-			Display.getDisplay(flow.midlet).setCurrent(flow.canvas);
-			flow.canvas.startGame();
+			canvas = new GameCanvas(this);
+			Display.getDisplay(midlet).setCurrent(canvas);
+			canvas.startGame();
 			gameActive = true;
-			flow.loadingScreen = new SplashScreen();
-			flow.loadingScreen.setCallback(220, flow);
-			flow.nameImage = Assets.loadImage("/name.png");
-			flow.logoImage = Assets.loadImage("/logo_1.png");
-			flow.loadingScreen.setImages(flow.nameImage, flow.logoImage);
-			GameCanvas.pushScreen(flow.loadingScreen);
-			flow.loadingScreen.setElapsed(1000L);
+			splashScreen = new SplashScreen();
+			splashScreen.setCallback(220, this);
+			nameImage = Assets.loadImage("/name.png");
+			logoImage = Assets.loadImage("/logo_1.png");
+			splashScreen.setImages(nameImage, logoImage);
+			GameCanvas.pushScreen(splashScreen);
+			splashScreen.setElapsed(1000L);
 			SmsPayScreen.loadState();
 			if (RecordStorage.exists("stageRms")) {
 				RecordStorage.openForRead("stageRms");
@@ -67,26 +65,25 @@ public final class GameFlow implements ActionListener {
 				LevelMapScreen.unlockedLevel = 1;
 			return;
 		}
-		GameFlow flow = this;
 		if (gamePaused) {
 			GameCanvas.resetTimer();
 			gameActive = true;
 			gamePaused = false;
-			GameCanvas.pushScreen(flow.pauseScreen);
+			GameCanvas.pushScreen(pauseScreen);
 			return;
 		} else {
 			return;
 		}
 	}
 
-	public final void showMainMenu() {
-		GameCanvas.removeScreen(introScreen);
+	public final void showSoundPrompt() {
+		GameCanvas.removeScreen(logoScreen);
 		LogoScreen.cpLogoSprite = null;
-		if (mainMenu == null) {
-			mainMenu = new SoundPromptScreen();
+		if (soundPromptScreen == null) {
+			soundPromptScreen = new SoundPromptScreen();
 		}
-		mainMenu.setCallback(210, this);
-		GameCanvas.pushScreen(mainMenu);
+		soundPromptScreen.setCallback(210, this);
+		GameCanvas.pushScreen(soundPromptScreen);
 	}
 
 	public final void pauseGame() {
@@ -118,10 +115,9 @@ public final class GameFlow implements ActionListener {
 			GameCanvas.stopGame();
 			ImageCache.clear();
 			SpriteCache.clear();
-			((MIDlet) midlet).notifyDestroyed();
+			midlet.notifyDestroyed();
 
 		} catch (Exception ex) {
-			Exception error = ex;
 			ex.printStackTrace();
 		}
 	}
@@ -131,11 +127,11 @@ public final class GameFlow implements ActionListener {
 			if (value == 1) {
 				System.out.println("YES");
 				GameCanvas.clearScreens();
-				mainMenu = null;
-				if (stageSelectScreen == null) {
-					stageSelectScreen = new MenuScreen();
+				soundPromptScreen = null;
+				if (menuScreen == null) {
+					menuScreen = new MenuScreen();
 				}
-				stageSelectScreen.setCallback(230, this);
+				menuScreen.setCallback(230, this);
 
 				MenuScreen.loadAssets();
 
@@ -145,49 +141,49 @@ public final class GameFlow implements ActionListener {
 
 				MenuScreen.cursorSprite = null;
 
-				GameCanvas.pushScreen(stageSelectScreen);
+				GameCanvas.pushScreen(menuScreen);
 
 			} else if (value == 0) {
 				System.out.println("NO");
 				GameCanvas.removeScreen(exitScreen);
-				if (continueScreen == null) {
-					continueScreen = new MainMenuScreen();
+				if (inGameMenuScreen == null) {
+					inGameMenuScreen = new MainMenuScreen();
 				}
 				GameCanvas.setScreensPaused(true);
-				continueScreen.setCallback(290, this);
-				GameCanvas.pushScreen(continueScreen);
+				inGameMenuScreen.setCallback(290, this);
+				GameCanvas.pushScreen(inGameMenuScreen);
 			}
 		} else if (eventId == 200) {
 			GameCanvas.removeScreen(pauseScreen);
 			GameCanvas.pauseTopScreen();
 			MusicPlayer.restart();
 		} else if (eventId == 220) {
-			loadingScreen.setCallback(221, this);
-			loadingScreen.setElapsed(1000L);
+			splashScreen.setCallback(221, this);
+			splashScreen.setElapsed(1000L);
 		} else if (eventId == 221) {
-			GameCanvas.removeScreen(loadingScreen);
-			if (introScreen == null) {
-				introScreen = new LogoScreen();
+			GameCanvas.removeScreen(splashScreen);
+			if (logoScreen == null) {
+				logoScreen = new LogoScreen();
 			}
-			GameCanvas.pushScreen(introScreen);
+			GameCanvas.pushScreen(logoScreen);
 		} else if (eventId == 210) {
 			GameCanvas.clearScreens();
-			mainMenu = null;
+			soundPromptScreen = null;
 
 			if (value == 1) {
-				MenuScreen.active = true;
+				MenuScreen.musicOn = true;
 
 				MusicPlayer.setEnabled(false);
 				MusicPlayer.setVolume(0);
 				MusicVolumeScreen.setVolumeLevel(0);
 			} else if (value == 0) {
-				MenuScreen.active = false;
+				MenuScreen.musicOn = false;
 
 				MusicPlayer.setEnabled(false);
 				MusicPlayer.setVolume(0);
 				MusicVolumeScreen.setVolumeLevel(0);
 			}
-			if (MenuScreen.active) {
+			if (MenuScreen.musicOn) {
 				MusicPlayer.setEnabled(true);
 				MusicPlayer.setVolume(60);
 				MusicVolumeScreen.setVolumeLevel(3);
@@ -196,10 +192,10 @@ public final class GameFlow implements ActionListener {
 			ImageCache.clear();
 			SpriteCache.clear();
 
-			if (stageSelectScreen == null) {
-				stageSelectScreen = new MenuScreen();
+			if (menuScreen == null) {
+				menuScreen = new MenuScreen();
 			}
-			stageSelectScreen.setCallback(230, this);
+			menuScreen.setCallback(230, this);
 
 			MenuScreen.loadAssets();
 
@@ -207,7 +203,7 @@ public final class GameFlow implements ActionListener {
 
 			MusicPlayer.pause();
 
-			GameCanvas.pushScreen(stageSelectScreen);
+			GameCanvas.pushScreen(menuScreen);
 
 		} else if (eventId == 305) {
 
@@ -219,12 +215,12 @@ public final class GameFlow implements ActionListener {
 
 				System.gc();
 
-				stageSelectScreen = null;
+				menuScreen = null;
 
-				if (stageSelectScreen == null) {
-					stageSelectScreen = new MenuScreen();
+				if (menuScreen == null) {
+					menuScreen = new MenuScreen();
 				}
-				stageSelectScreen.setCallback(230, this);
+				menuScreen.setCallback(230, this);
 
 				MenuScreen.loadAssets();
 
@@ -232,7 +228,7 @@ public final class GameFlow implements ActionListener {
 
 				MusicPlayer.pause();
 
-				GameCanvas.pushScreen(stageSelectScreen);
+				GameCanvas.pushScreen(menuScreen);
 				System.out.println("1111111111111111111111111");
 			} else {
 
@@ -244,14 +240,14 @@ public final class GameFlow implements ActionListener {
 					GameCanvas.removeScreen(stageScreen);
 					stageScreen = null;
 				}
-				GameCanvas.removeScreen(resultScreen);
-				resultScreen = null;
-				if (resultScreen == null) {
-					resultScreen = new PointsUploadScreen();
+				GameCanvas.removeScreen(pointsUploadScreen);
+				pointsUploadScreen = null;
+				if (pointsUploadScreen == null) {
+					pointsUploadScreen = new PointsUploadScreen();
 				}
-				resultScreen.setCallback(330, this);
+				pointsUploadScreen.setCallback(330, this);
 				PointsUploadScreen.state = PointsUploadScreen.STATE_CONFIRM;
-				GameCanvas.pushScreen(resultScreen);
+				GameCanvas.pushScreen(pointsUploadScreen);
 			}
 		} else if (eventId == 310) {
 			GameCanvas.removeScreen(exitScreen);
@@ -272,8 +268,8 @@ public final class GameFlow implements ActionListener {
 		} else if (eventId == 325) {
 			if (value == 1) {
 			} else if (value == 2) {
-				GameCanvas.removeScreen(scoreScreen);
-				scoreScreen = null;
+				GameCanvas.removeScreen(rankScreen);
+				rankScreen = null;
 				GameCanvas.setScreensPaused(false);
 			}
 		} else if (eventId == 335) {
@@ -281,12 +277,12 @@ public final class GameFlow implements ActionListener {
 
 				String switchUrl = "";
 
-				if (noticeScreen != null) {
-					if (noticeScreen.status == 10) {
-						switchUrl = ((MIDlet) midlet)
+				if (moreGamesScreen != null) {
+					if (moreGamesScreen.status == 10) {
+						switchUrl = midlet
 								.getAppProperty("Tj1Url");
-					} else if (noticeScreen.status == 20) {
-						switchUrl = ((MIDlet) midlet)
+					} else if (moreGamesScreen.status == 20) {
+						switchUrl = midlet
 								.getAppProperty("Tj2Url");
 					}
 				}
@@ -308,28 +304,28 @@ public final class GameFlow implements ActionListener {
 
 				MenuScreen.releaseAssets();
 
-				GameCanvas.removeScreen(noticeScreen);
+				GameCanvas.removeScreen(moreGamesScreen);
 
 				DownloadScreen.releaseImages();
 
 				GameCanvas.clearScreens();
-				noticeScreen = null;
+				moreGamesScreen = null;
 
-				stageSelectScreen = null;
+				menuScreen = null;
 
-				if (stageSelectScreen == null) {
-					stageSelectScreen = new MenuScreen();
+				if (menuScreen == null) {
+					menuScreen = new MenuScreen();
 				}
-				stageSelectScreen.setCallback(230, this);
+				menuScreen.setCallback(230, this);
 
 				MenuScreen.loadAssets();
 
-				GameCanvas.pushScreen(stageSelectScreen);
+				GameCanvas.pushScreen(menuScreen);
 
 			}
 		} else if (eventId == 230) {
 			if (value == 150) {
-				GameCanvas.removeScreen(stageSelectScreen);
+				GameCanvas.removeScreen(menuScreen);
 
 				GameCanvas.clearScreens();
 				ImageCache.clear();
@@ -337,25 +333,25 @@ public final class GameFlow implements ActionListener {
 
 				MenuScreen.releaseAssets();
 
-				stageSelectScreen = null;
-				noticeScreen = null;
+				menuScreen = null;
+				moreGamesScreen = null;
 
-				noticeScreen = new DownloadScreen();
-				noticeScreen.setCallback(335, this);
-				GameCanvas.pushScreen(noticeScreen);
+				moreGamesScreen = new DownloadScreen();
+				moreGamesScreen.setCallback(335, this);
+				GameCanvas.pushScreen(moreGamesScreen);
 
 			}
 
 			if (text.equals("QQ社区")) {
 				RankScreen.startRanking();
 			} else if (text.equals("积分排行")) {
-				scoreScreen = null;
-				if (scoreScreen == null) {
-					scoreScreen = new RankScreen();
+				rankScreen = null;
+				if (rankScreen == null) {
+					rankScreen = new RankScreen();
 				}
-				scoreScreen.setCallback(325, this);
+				rankScreen.setCallback(325, this);
 				GameCanvas.setScreensPaused(true);
-				GameCanvas.pushScreen(scoreScreen);
+				GameCanvas.pushScreen(rankScreen);
 			} else if (text.endsWith("游戏中心")) {
 				gameCenterScreen = null;
 				if (gameCenterScreen == null) {
@@ -390,15 +386,15 @@ public final class GameFlow implements ActionListener {
 
 				GameCanvas.clearScreens();
 				MenuScreen.releaseAssets();
-				stageSelectScreen = null;
+				menuScreen = null;
 				ImageCache.clear();
 				SpriteCache.clear();
-				if (levelProgress == null) {
-					levelProgress = new LevelMapScreen();
+				if (levelMapScreen == null) {
+					levelMapScreen = new LevelMapScreen();
 				}
-				levelProgress.setCallback(260, this);
+				levelMapScreen.setCallback(260, this);
 				LevelMapScreen.loadImages();
-				GameCanvas.pushScreen(levelProgress);
+				GameCanvas.pushScreen(levelMapScreen);
 			} else if (text.equals("关于游戏")) {
 				if (helpScreen == null) {
 					helpScreen = new InfoScreen();
@@ -444,16 +440,16 @@ public final class GameFlow implements ActionListener {
 			if (value == 2) {
 				GameCanvas.removeScreen(settingsScreen);
 				settingsScreen = null;
-				continueScreen.setVisible(false);
+				inGameMenuScreen.setVisible(false);
 			}
 		} else if (eventId == 252) {
 			GameCanvas.removeScreen(helpScreen);
 			helpScreen = null;
-			continueScreen.setVisible(false);
+			inGameMenuScreen.setVisible(false);
 		} else if (eventId == 253) {
 			GameCanvas.removeScreen(helpScreen);
 			helpScreen = null;
-			continueScreen.setVisible(false);
+			inGameMenuScreen.setVisible(false);
 		} else if (eventId == 260) {
 
 			try {
@@ -463,15 +459,15 @@ public final class GameFlow implements ActionListener {
 							.createInstance());
 					return;
 				}
-				if (hudScreen == null) {
-					hudScreen = new LoadingScreen();
+				if (loadingScreen == null) {
+					loadingScreen = new LoadingScreen();
 				}
-				hudScreen.setCallback(280, this);
-				hudScreen.reset();
+				loadingScreen.setCallback(280, this);
+				loadingScreen.reset();
 
 				GameCanvas.clearScreens();
-				levelProgress = null;
-				GameCanvas.pushScreen(hudScreen);
+				levelMapScreen = null;
+				GameCanvas.pushScreen(loadingScreen);
 				// the canvas fires stageTimerEvent every frame while the stage loads
 				GameCanvas.setListener(stageTimerEvent, this);
 
@@ -481,28 +477,27 @@ public final class GameFlow implements ActionListener {
 				}
 				stageScreen.setCallback(stageLoadEvent, this);
 				stageScreen.setSettings(Assets
-						.loadSprite(new StringBuffer(
+						.loadIniFile(new StringBuffer(
 								"/stage/stage-").append(value).append(
 								".txt").toString()));
 				stageScreen.startScene();
 				stageScreen.runLoadStep(0);
 			} catch (Exception ex) {
 
-				Exception error = ex;
-				errorMessage = ex.toString();
+					errorMessage = ex.toString();
 			}
 		} else if (eventId == stageLoadEvent) {
-			currentStage = value;
-			hudScreen.setPercent(currentStage);
-			if (currentStage == 100) {
+			loadPercent = value;
+			loadingScreen.setPercent(loadPercent);
+			if (loadPercent == 100) {
 				GameCanvas.setListener(0, null);
 				GameCanvas.clearScreens();
 				stageScreen.setCallback(270, this);
 				GameCanvas.pushScreen(stageScreen);
 			}
 		} else if (eventId == stageTimerEvent) {
-			if (currentStage != 0) {
-				stageScreen.runLoadStep(currentStage);
+			if (loadPercent != 0) {
+				stageScreen.runLoadStep(loadPercent);
 			}
 		}
 
@@ -510,14 +505,14 @@ public final class GameFlow implements ActionListener {
 			if (value == 0 && extra == 31) {
 				GameCanvas.clearScreens();
 
-				if (levelProgress != null) {
-					levelProgress = null;
+				if (levelMapScreen != null) {
+					levelMapScreen = null;
 				}
-				stageSelectScreen = null;
-				if (stageSelectScreen == null) {
-					stageSelectScreen = new MenuScreen();
+				menuScreen = null;
+				if (menuScreen == null) {
+					menuScreen = new MenuScreen();
 				}
-				stageSelectScreen.setCallback(230, this);
+				menuScreen.setCallback(230, this);
 
 				MenuScreen.loadAssets();
 
@@ -525,18 +520,18 @@ public final class GameFlow implements ActionListener {
 
 				MusicPlayer.pause();
 
-				GameCanvas.pushScreen(stageSelectScreen);
+				GameCanvas.pushScreen(menuScreen);
 
 			} else if (value == 0 && extra == 30) {
 
 				RankScreen.uploadScore(90);
 				gameActive = false;
-				stageSelectScreen = null;
+				menuScreen = null;
 
-				if (stageSelectScreen == null) {
-					stageSelectScreen = new MenuScreen();
+				if (menuScreen == null) {
+					menuScreen = new MenuScreen();
 				}
-				stageSelectScreen.setCallback(230, this);
+				menuScreen.setCallback(230, this);
 
 				MenuScreen.loadAssets();
 
@@ -544,7 +539,7 @@ public final class GameFlow implements ActionListener {
 
 				MusicPlayer.pause();
 
-				GameCanvas.pushScreen(stageSelectScreen);
+				GameCanvas.pushScreen(menuScreen);
 
 			} else if (value == 0) {
 				int score = 0;
@@ -558,33 +553,33 @@ public final class GameFlow implements ActionListener {
 				RankScreen.uploadScore(score);
 				gameActive = false;
 			} else if (value == 1) {
-				GameCanvas.removeScreen(resultScreen);
+				GameCanvas.removeScreen(pointsUploadScreen);
 				GameCanvas.clearScreens();
 				if (currentStageId == LevelMapScreen.getUnlockedLevel()) {
 					LevelMapScreen.setUnlockedLevel(currentStageId + 1);
 				}
 				LevelMapScreen.selectNextLevel();
-				if (levelProgress == null) {
-					levelProgress = new LevelMapScreen();
+				if (levelMapScreen == null) {
+					levelMapScreen = new LevelMapScreen();
 				}
 				System.out.println("                         NO");
-				levelProgress.setCallback(260, this);
+				levelMapScreen.setCallback(260, this);
 				LevelMapScreen.loadImages();
 
-				GameCanvas.pushScreen(levelProgress);
+				GameCanvas.pushScreen(levelMapScreen);
 			} else if (value == 15) {
-				GameCanvas.removeScreen(resultScreen);
+				GameCanvas.removeScreen(pointsUploadScreen);
 				GameCanvas.clearScreens();
 				if (currentStageId == LevelMapScreen.getUnlockedLevel()) {
 					LevelMapScreen.setUnlockedLevel(currentStageId + 1);
 				}
 				LevelMapScreen.selectNextLevel();
-				if (levelProgress == null) {
-					levelProgress = new LevelMapScreen();
+				if (levelMapScreen == null) {
+					levelMapScreen = new LevelMapScreen();
 				}
-				levelProgress.setCallback(260, this);
+				levelMapScreen.setCallback(260, this);
 				LevelMapScreen.loadImages();
-				GameCanvas.pushScreen(levelProgress);
+				GameCanvas.pushScreen(levelMapScreen);
 			} else if (value == 20) {
 
 				RankScreen.startRanking();
@@ -593,42 +588,42 @@ public final class GameFlow implements ActionListener {
 
 		else if (eventId == 270) {
 			if (value == 77) {
-				if (continueScreen == null) {
-					continueScreen = new MainMenuScreen();
+				if (inGameMenuScreen == null) {
+					inGameMenuScreen = new MainMenuScreen();
 				}
 				GameCanvas.setScreensPaused(true);
-				continueScreen.setCallback(290,
+				inGameMenuScreen.setCallback(290,
 						this);
 
 				MainMenuScreen.init();
 
-				GameCanvas.pushScreen(continueScreen);
+				GameCanvas.pushScreen(inGameMenuScreen);
 			} else if (value == 88) {
 				GameCanvas.clearScreens();
 
 				if (GameStage.scoreReset) {
 					GameCanvas.removeScreen(stageScreen);
-					GameCanvas.removeScreen(hudScreen);
-					resultScreen = null;
-					if (resultScreen == null) {
-						resultScreen = new PointsUploadScreen();
+					GameCanvas.removeScreen(loadingScreen);
+					pointsUploadScreen = null;
+					if (pointsUploadScreen == null) {
+						pointsUploadScreen = new PointsUploadScreen();
 					}
-					resultScreen.setCallback(330, this);
+					pointsUploadScreen.setCallback(330, this);
 					PointsUploadScreen.state = PointsUploadScreen.STATE_CONFIRM;
-					GameCanvas.pushScreen(resultScreen);
+					GameCanvas.pushScreen(pointsUploadScreen);
 				} else {
 					if (currentStageId == LevelMapScreen
 							.getUnlockedLevel()) {
 						LevelMapScreen.setUnlockedLevel(currentStageId + 1);
 					}
 					LevelMapScreen.selectNextLevel();
-					if (levelProgress == null) {
-						levelProgress = new LevelMapScreen();
+					if (levelMapScreen == null) {
+						levelMapScreen = new LevelMapScreen();
 					}
-					levelProgress.setCallback(260,
+					levelMapScreen.setCallback(260,
 							this);
 					LevelMapScreen.loadImages();
-					GameCanvas.pushScreen(levelProgress);
+					GameCanvas.pushScreen(levelMapScreen);
 				}
 			} else {
 				return;
@@ -637,7 +632,7 @@ public final class GameFlow implements ActionListener {
 			if (text.equals("QQ社区")) {
 				RankScreen.startRanking();
 			} else if (text.equals("继续游戏")) {
-				GameCanvas.removeScreen(continueScreen);
+				GameCanvas.removeScreen(inGameMenuScreen);
 				GameCanvas.setScreensPaused(false);
 			} else if (text.equals("游戏设置")) {
 				if (settingsScreen == null) {
@@ -689,32 +684,32 @@ public final class GameFlow implements ActionListener {
 	private static int stageTimerEvent = 100;
 	private static int stageLoadEvent = 150;
 
-	private static int currentStage;
+	private static int loadPercent;
 	public BeginMidlet midlet;
 	private GameCanvas canvas;
 	private PauseScreen pauseScreen;
-	private SoundPromptScreen mainMenu;
-	private SplashScreen loadingScreen;
-	private MenuScreen stageSelectScreen;
+	private SoundPromptScreen soundPromptScreen;
+	private SplashScreen splashScreen;
+	private MenuScreen menuScreen;
 	private MusicVolumeScreen settingsScreen;
 	private InfoScreen helpScreen;
-	private LevelMapScreen levelProgress;
+	private LevelMapScreen levelMapScreen;
 	private GameStage stageScreen;
-	private LoadingScreen hudScreen;
-	private MainMenuScreen continueScreen;
+	private LoadingScreen loadingScreen;
+	private MainMenuScreen inGameMenuScreen;
 	public static int currentStageId;
 	private Image nameImage;
 	private Image logoImage;
 	private ExitDialogScreen exitScreen;
-	private LogoScreen introScreen;
+	private LogoScreen logoScreen;
 
 	public static boolean gameCenterOpen = false;
 	public static boolean gameCenterShareOpen = false;
 
 	private ExitConfirmScreen gameCenterScreen;
-	private RankScreen scoreScreen;
-	private PointsUploadScreen resultScreen;
-	private DownloadScreen noticeScreen;
+	private RankScreen rankScreen;
+	private PointsUploadScreen pointsUploadScreen;
+	private DownloadScreen moreGamesScreen;
 
 	public static String errorMessage = "";
 

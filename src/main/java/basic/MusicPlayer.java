@@ -1,6 +1,5 @@
 package basic;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -22,7 +21,7 @@ public final class MusicPlayer {
 	}
 
 	public static void loadConfig() {
-		IniFile iniFile = Assets.loadSprite("/config.txt");
+		IniFile iniFile = Assets.loadIniFile("/config.txt");
 		mediaType = iniFile.getString("MUSIC_FOMAT", "audio/X-wav");
 		iniFile.getString("SOUND_FOMAT", "audio/X-wav");
 	}
@@ -39,7 +38,7 @@ public final class MusicPlayer {
 			
 			player.realize();
 			player.prefetch();
-			volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 			volumeControl.setLevel(volume);
 			player.setLoopCount(looptimes);
 		} catch (Exception e) {
@@ -60,7 +59,7 @@ public final class MusicPlayer {
 			player.prefetch();
 			player.setLoopCount(-1);
 			player.start();
-			volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 			volumeControl.setLevel(volume);
 			return;
 		} catch (Exception e) {

@@ -65,13 +65,10 @@ public final class RecordStorage {
         try {
             StreamBuffers.writer.flush();
             byte[] temp = StreamBuffers.writeBuffer.toByteArray();
-            byte[] tempArray = temp;
-            byte[] tempArrayFinal = temp;
-            int tempLen = temp.length;
             if (store.getNumRecords() == 1) {
-                store.setRecord(1, tempArrayFinal, 0, tempLen);
+                store.setRecord(1, temp, 0, temp.length);
             } else {
-                store.addRecord(tempArrayFinal, 0, tempLen);
+                store.addRecord(temp, 0, temp.length);
             }
             store.closeRecordStore();
             if (StreamBuffers.writer != null) {

@@ -11,26 +11,26 @@ public final class SpriteCache {
         }
     }
 
-    public static int indexOf(String title) {
+    public static int indexOf(String name) {
         if (entries == null) {
             entries = new Vector();
         }
         for (int i = entries.size() - 1; i >= 0; i--) {
-            if (((MenuEntry) entries.elementAt(i)).title.equals(title)) {
+            if (((SpriteEntry) entries.elementAt(i)).name.equals(name)) {
                 return i;
             }
         }
         return -1;
     }
 
-    public static void put(String str, SpriteData value) {
-        MenuEntry entry = new MenuEntry();
-        entry.title = str;
-        entry.target = value;
+    public static void put(String name, SpriteData data) {
+        SpriteEntry entry = new SpriteEntry();
+        entry.name = name;
+        entry.data = data;
         entries.addElement(entry);
     }
 
     public static SpriteData get(int i) {
-        return ((MenuEntry) entries.elementAt(i)).target;
+        return ((SpriteEntry) entries.elementAt(i)).data;
     }
 }

@@ -153,7 +153,6 @@ public final class TextUtil {
 
     public static String[] split(String source, char separator) {
         String str = source;
-        char separatorChar = separator;
         if (str == null) {
             return null;
         }
@@ -161,7 +160,7 @@ public final class TextUtil {
         int start = 0;
         int length = str.length();
         for (int i = 0; i < length; i++) {
-            if (str.charAt(i) == separatorChar) {
+            if (str.charAt(i) == separator) {
                 if (i - start >= 1) {
                     parts.addElement(str.substring(start, i));
                 }
@@ -187,7 +186,7 @@ public final class TextUtil {
     }
 
     public static void drawNumber(Graphics g, Image img, int num, int x, int y, int s, int align) {
-        String text = new StringBuffer(String.valueOf(num)).toString();
+        String text = String.valueOf(num);
         int length = text.length();
         for (int i = 0; i < length; i++) {
             int shift = text.charAt(i) - '0';

@@ -31,10 +31,10 @@ public final class TimeScaler {
 	public final int takeUnits(long elapsedTime) {
 		elapsed += elapsedTime;
 		if ((scale * elapsed + remainder) >= 1000) {
-			int temp = (int) ((scale * elapsed + remainder) / 1000);
-			remainder = (int) ((scale * elapsed + remainder) - temp * 1000);
+			int units = (int) ((scale * elapsed + remainder) / 1000);
+			remainder = (int) ((scale * elapsed + remainder) - units * 1000);
 			elapsed = 0;
-			return temp;
+			return units;
 		}
 		return 0;
 	}

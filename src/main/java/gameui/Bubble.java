@@ -95,7 +95,7 @@ public final class Bubble implements ActionListener {
 		state = 2;                // 切换到生长特效状态
 
         // 加载并播放生长动画（动画1）
-        loadSprite(1);
+        loadIniFile(1);
 
 		speed = 50;  // 设置上升速度
 		timer = 0;                           // 重置累积时间
@@ -108,7 +108,7 @@ public final class Bubble implements ActionListener {
      *
      * @param animIndex 动画索引（0:移动, 1:生长特效）
      */
-    private void loadSprite(final int animIndex) {
+    private void loadIniFile(final int animIndex) {
         sprite.play(animIndex, 1, 2); // 播放指定动画
         sprite.setListener(animIndex, this); // 设置动画监听
     }
@@ -181,7 +181,7 @@ public final class Bubble implements ActionListener {
             state = 1;
 
             // 加载移动动画（动画0）
-            loadSprite(0);
+            loadIniFile(0);
 
             // 设置移动参数
             this.speed = 20;      // 移动速度

@@ -66,7 +66,7 @@ public final class TileMapLayer {
      */
     public final void load(final String configFile) {
         // 加载配置文件
-        final IniFile file = Assets.loadSprite(configFile);
+        final IniFile file = Assets.loadIniFile(configFile);
 
         // 读取地图尺寸
         mapWidth = file.getInt("mapWidth", 0);

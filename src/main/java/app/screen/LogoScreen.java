@@ -33,7 +33,7 @@ public final class LogoScreen extends Widget implements ActionListener {
         switch (sourceId) {
             case 100: {
                 cpLogoSprite = null;//引用的动画不需要的需要及时释放 释放掉图片的资源
-                BeginMidlet.game.showMainMenu();
+                BeginMidlet.game.showSoundPrompt();
             }
         }
     }

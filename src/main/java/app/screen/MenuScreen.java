@@ -23,7 +23,7 @@ public final class MenuScreen extends Widget {
     private static AnimatedSprite arrowRightSprite;  // 右箭头精灵
 
     // 菜单状态
-    public static boolean active = false;
+    public static boolean musicOn = false;
     private static int selectedIndex;        // 当前选中的菜单项索引
     private static int menuX;                // 菜单面板X坐标
     private static int menuY;                // 菜单面板Y坐标

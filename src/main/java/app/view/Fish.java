@@ -493,7 +493,7 @@ public class Fish extends BoundedSprite implements ActionListener {
      * @param configPath 精灵等级文件路径
      */
     public final void loadConfig(String configPath) {
-        IniFile config = Assets.loadSprite(configPath);
+        IniFile config = Assets.loadIniFile(configPath);
 
         offsetX = config.getInt("width", 0);
         offsetY = config.getInt("height", 0);
@@ -533,7 +533,7 @@ public class Fish extends BoundedSprite implements ActionListener {
         String brainFile = config.getString("BRAIN", "");
         //小鱼的逻辑文件
         if (!brainFile.equals("")) {
-            IniFile brain = Assets.loadSprite(brainFile);
+            IniFile brain = Assets.loadIniFile(brainFile);
             swimThreshold = brain.getInt("S_M_P", 0);
             restThreshold = brain.getInt("F_M_P", 0);
             turnThreshold = brain.getInt("T_O_P", 0);
@@ -546,7 +546,7 @@ public class Fish extends BoundedSprite implements ActionListener {
         }
 
         //小鱼的碰撞文件
-        IniFile crash = Assets.loadSprite(fileName);
+        IniFile crash = Assets.loadIniFile(fileName);
         leftSide = new Rect();
         rightSide = new Rect();
         topSide = new Rect();

@@ -518,7 +518,7 @@ public final class Hero extends Fish implements ActionListener {
    }
 
    public static void loadConfig2(String path) {
-      IniFile config = Assets.loadSprite(path);
+      IniFile config = Assets.loadIniFile(path);
       fastSpeedX = config.getInt("M_F_P_X", 0);
       fastSpeedY = config.getInt("M_F_P_Y", 0);
       decayIntervalX = config.getInt("S_D_E_X", 0);

@@ -1,6 +1,0 @@
-package basic;
-
-final class MenuEntry {
-	String title;
-	SpriteData target;
-}

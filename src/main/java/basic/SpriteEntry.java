@@ -1,0 +1,6 @@
+package basic;
+
+final class SpriteEntry {
+	String name;
+	SpriteData data;
+}

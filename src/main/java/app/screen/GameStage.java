@@ -185,15 +185,15 @@ public final class GameStage extends Widget implements ActionListener {
 			//魚雷
 			int torpedoSize = settings.getInt("Torpedo_Size", 0);
 			if (torpedoSize > 0) {
-				int ace = settings.getInt("Torpedo_min_x", 0);
-				int popupManager = settings.getInt("Torpedo_max_x", 0);
-				int jellyfish = settings.getInt("Torpedo_min_y", 0);
-				int gameConfig = settings.getInt("Torpedo_max_y", 0);
-				int hud = settings.getInt("Torpedo_create_time", 0);
+				int minX = settings.getInt("Torpedo_min_x", 0);
+				int maxX = settings.getInt("Torpedo_max_x", 0);
+				int minY = settings.getInt("Torpedo_min_y", 0);
+				int maxY = settings.getInt("Torpedo_max_y", 0);
+				int createTime = settings.getInt("Torpedo_create_time", 0);
 
-				TorpedoManager.setSpawnRange(ace, popupManager);
-				TorpedoManager.setOrigin(jellyfish, gameConfig);
-				TorpedoManager.setInterval(hud);
+				TorpedoManager.setSpawnRange(minX, maxX);
+				TorpedoManager.setOrigin(minY, maxY);
+				TorpedoManager.setInterval(createTime);
 				TorpedoManager.spawn(torpedoSize);
 			}else {
 				TorpedoManager.spawn(0);
@@ -204,12 +204,12 @@ public final class GameStage extends Widget implements ActionListener {
 
 			int jellyfishSize = settings.getInt("Jellyfish_Size", 0);
 			if (jellyfishSize > 0) {
-				int ace = settings.getInt("Jellyfish_min_x", 0);
-				int popupManager = settings.getInt("Jellyfish_max_x", 0);
-				int jellyfish = settings.getInt("Jellyfish_create_time", 0);
+				int minX = settings.getInt("Jellyfish_min_x", 0);
+				int maxX = settings.getInt("Jellyfish_max_x", 0);
+				int createTime = settings.getInt("Jellyfish_create_time", 0);
 
-				JellyfishManager.setRange(ace, popupManager);
-				JellyfishManager.setInterval(jellyfish);
+				JellyfishManager.setRange(minX, maxX);
+				JellyfishManager.setInterval(createTime);
 				JellyfishManager.load(jellyfishSize);
 			}else {
 				JellyfishManager.load(0);
@@ -236,58 +236,56 @@ public final class GameStage extends Widget implements ActionListener {
 			parent.onEvent(this.layer, 80, 0, null);
 		}else if (step == 80) {
 
-			final IniFile iniFile = this.settings;
-			final GameStage levelPlayScreen = this;
-			levelPlayScreen.fishList.removeAllElements();
+			fishList.removeAllElements();
 
-			final Vector mod = new Vector();
+			final Vector fishTypes = new Vector();
 			Fish fish;
 
-			int fishTypeNum = iniFile.getInt("Fish_type_num", 0);
+			int fishTypeNum = settings.getInt("Fish_type_num", 0);
 
 			for (int i = 0; i < fishTypeNum; i++) {
 
 				fish = new Fish();
-				fish.loadConfig(iniFile.getString("Type_" + i + "_id", ""));
-				fish.setBounds(-100, levelPlayScreen.spawnX + 100, 0,
-						levelPlayScreen.spawnY);
+				fish.loadConfig(settings.getString("Type_" + i + "_id", ""));
+				fish.setBounds(-100, spawnX + 100, 0,
+						spawnY);
 				fish.startSwimLeft();
-				mod.addElement(fish);
+				fishTypes.addElement(fish);
 			}
 
-			int totalFish = iniFile.getInt("Total_fish_num", 0);
+			int totalFish = settings.getInt("Total_fish_num", 0);
 			for (int i = 0; i < totalFish; i++) {
-				int fishType = iniFile.getInt("Fish_" + i + "_index", 0);
-				fish = (Fish) mod.elementAt(fishType);
+				int fishType = settings.getInt("Fish_" + i + "_index", 0);
+				fish = (Fish) fishTypes.elementAt(fishType);
 				fish = fish.copy();
 				fish.setPosition(TextUtil.randomInt(0,spawnX),
 						TextUtil.randomInt(0, spawnY));
-				levelPlayScreen.fishList.addElement(fish);
+				fishList.addElement(fish);
 			}
 
-			int boss = iniFile.getInt("Boss", 0);
+			int boss = settings.getInt("Boss", 0);
 			if (boss == 1) {
 
 				this.boss = new TimedFish();
-				this.boss.loadConfig(iniFile.getString("Boss_id", ""));
-				this.boss.setBounds(0,levelPlayScreen.spawnX,0,levelPlayScreen.spawnY);
-				int minY = iniFile.getInt("Boss_min_y", 0);
-				int maxY = iniFile.getInt("Boss_max_y", 0);
+				this.boss.loadConfig(settings.getString("Boss_id", ""));
+				this.boss.setBounds(0,spawnX,0,spawnY);
+				int minY = settings.getInt("Boss_min_y", 0);
+				int maxY = settings.getInt("Boss_max_y", 0);
 				this.boss.setYRange(minY, maxY);
-				int startX = iniFile.getInt("Boss_site_x", 0);
-				int destX = iniFile.getInt("Boss_target_x", 0);
+				int startX = settings.getInt("Boss_site_x", 0);
+				int destX = settings.getInt("Boss_target_x", 0);
 				this.boss.setX(startX);
 				this.boss.setTargetX(destX);
-				String dir = iniFile.getString("Boss_dir", "");
+				String dir = settings.getString("Boss_dir", "");
 				if (dir.equals("left")) {
 					this.boss.faceLeft();
 				} else if (dir.equals("right")) {
 					this.boss.faceRight();
 				}
-				this.bossWaitTime = iniFile.getInt("Boss_wait_time", 0);
+				this.bossWaitTime = settings.getInt("Boss_wait_time", 0);
 				this.boss.arm(this.bossWaitTime);
-				this.boss.setEventListener(60, levelPlayScreen);
-				levelPlayScreen.fishList.addElement(this.boss);
+				this.boss.setEventListener(60, this);
+				fishList.addElement(this.boss);
 			} else {
 				this.boss = null;
 			}
@@ -369,14 +367,12 @@ public final class GameStage extends Widget implements ActionListener {
 
 			Fish fish;
 			Fish fishOther;
-			final long tempElapsed = delta;
-			final GameStage levelPlayScreen = this;
 			if (!stageCleared) {
 				//大鱼吃小鱼
-				for (int size = levelPlayScreen.fishList.size(), i = size - 1; i >= 0; i--) {
+				for (int size = fishList.size(), i = size - 1; i >= 0; i--) {
 
-					fish = (Fish) levelPlayScreen.fishList.elementAt(i);
-					fish.update(tempElapsed);
+					fish = (Fish) fishList.elementAt(i);
+					fish.update(delta);
 
 					//fish起初不在屏幕中，无法进行接下来的判断
 					if (fish.isActive() && !fish.isCaught()) {
@@ -384,7 +380,7 @@ public final class GameStage extends Widget implements ActionListener {
 						if (fish.getLevel() > 0) {
 							for (int j = i - 1; j >= 0; j--) {
 
-								fishOther = (Fish) levelPlayScreen.fishList.elementAt(j);
+								fishOther = (Fish) fishList.elementAt(j);
 								if (fishOther.getPhase() == 100 && Hero.startDash()) {
 									continue;
 								}
@@ -397,7 +393,7 @@ public final class GameStage extends Widget implements ActionListener {
 
 										fish.startHurt();
 										if (fishOther.getPhase() == 100) {
-												levelPlayScreen.saveLeaderPosition();
+												saveLeaderPosition();
 										} else {
 											fishOther.startEat(fish);
 										}
@@ -407,7 +403,7 @@ public final class GameStage extends Widget implements ActionListener {
 										//被杀掉增加分
 										if (fish.getPhase() == 100) {
 											HudBar.addProgress(fishOther.getScore());
-											ScorePopupManager.spawn(fishOther.getScore(),fishOther.getPosX() - levelPlayScreen.cameraX, fishOther.getPosY() - levelPlayScreen.cameraY);
+											ScorePopupManager.spawn(fishOther.getScore(),fishOther.getPosX() - cameraX, fishOther.getPosY() - cameraY);
 										}
 										break;
 									} else if(fishOther.collidesWith(fish)
@@ -430,9 +426,9 @@ public final class GameStage extends Widget implements ActionListener {
 
 				torpedoEntity = (Torpedo) TorpedoManager.torpedoes.elementAt(i);
 				if (torpedoEntity.isMoving()) {
-					for (int j = levelPlayScreen.fishList.size() - 1; j >= 0;j--) {
+					for (int j = fishList.size() - 1; j >= 0;j--) {
 
-						fish = (Fish) levelPlayScreen.fishList.elementAt(j);
+						fish = (Fish) fishList.elementAt(j);
 						if (fish.getPhase() == 100 && Hero.startDash()) {
 							continue;
 						}
@@ -446,23 +442,22 @@ public final class GameStage extends Widget implements ActionListener {
 							if (fish.getPhase() != 100) {	//!=leader
 								fish.startLeaving();
 							} else {
-								levelPlayScreen.saveLeaderPosition();
+								saveLeaderPosition();
 							}
 							break torpedoLoop;
 						}
 					}
 				}
 			}
-			final GameStage screen = levelPlayScreen;
 			for (int m = 0; m < JellyfishManager.jellyfish.size(); m++) {
 
 				final Bubble bubble = (Bubble) JellyfishManager.jellyfish.elementAt(m);
 				if (!bubble.isActive()) {
 					continue;
 				}
-				for (int j = screen.fishList.size() - 1; j >= 0; j--) {
+				for (int j = fishList.size() - 1; j >= 0; j--) {
 
-					final Fish target = (Fish) screen.fishList.elementAt(j);
+					final Fish target = (Fish) fishList.elementAt(j);
 					if (target.getPhase() == 100 && Hero.startDash()) {
 						continue;
 					}
@@ -475,68 +470,66 @@ public final class GameStage extends Widget implements ActionListener {
 					}
 				}
 			}
-			final GameStage screen2 = levelPlayScreen;
 			for (int m = 0; m < RewardManager.rewards.size(); m++) {
 
-				final RewardBubble bubble2 = (RewardBubble) RewardManager.rewards.elementAt(m);
-				if (bubble2.getState() == 0) {
+				final RewardBubble reward = (RewardBubble) RewardManager.rewards.elementAt(m);
+				if (reward.getState() == 0) {
 					continue;
 				}
-				if (!screen2.activeLeader.isActive()) {
+				if (!activeLeader.isActive()) {
 					break;
 				}
-				if (TextUtil.intersects(bubble2.getX(), bubble2.getY(), 26, 27,
-						screen2.activeLeader.getPosX(), screen2.activeLeader.getPosY(),screen2.activeLeader.getBodyWidth(),screen2.activeLeader.getBodyHeight())) {
-					BubbleEffect.attachBubbles(screen2.activeLeader, 5);
-					if (bubble2.getState() == 1) {
+				if (TextUtil.intersects(reward.getX(), reward.getY(), 26, 27,
+						activeLeader.getPosX(), activeLeader.getPosY(),activeLeader.getBodyWidth(),activeLeader.getBodyHeight())) {
+					BubbleEffect.attachBubbles(activeLeader, 5);
+					if (reward.getState() == 1) {
 						HudBar.addProgress(100);
-						ScorePopupManager.spawn(100, bubble2.getX()	- screen2.cameraX, bubble2.getY() - screen2.cameraY);
-					} else if (bubble2.getState() == 4) {
+						ScorePopupManager.spawn(100, reward.getX()	- cameraX, reward.getY() - cameraY);
+					} else if (reward.getState() == 4) {
 						HudBar.increaseCount(1);//生命
-						SparkPool.emitSpark(bubble2.getX() - 17,bubble2.getY(), 0, 0);
-						SparkPool.emitSpark(bubble2.getX() - 17 + 26, bubble2.getY() + 27, 0, 0);
-						SparkPool.emitSpark(bubble2.getX() - 17 + 26, bubble2.getY(), 0, 0);
-						SparkPool.emitSpark(bubble2.getX() - 17, bubble2.getY() + 27, 0, 0);
-					} else if (bubble2.getState() == 3) {
-						for (int j = screen2.fishList.size() - 1; j >= 0; j--) {
-							final Fish target = (Fish) screen2.fishList.elementAt(j);
+						SparkPool.emitSpark(reward.getX() - 17,reward.getY(), 0, 0);
+						SparkPool.emitSpark(reward.getX() - 17 + 26, reward.getY() + 27, 0, 0);
+						SparkPool.emitSpark(reward.getX() - 17 + 26, reward.getY(), 0, 0);
+						SparkPool.emitSpark(reward.getX() - 17, reward.getY() + 27, 0, 0);
+					} else if (reward.getState() == 3) {
+						for (int j = fishList.size() - 1; j >= 0; j--) {
+							final Fish target = (Fish) fishList.elementAt(j);
 							if (target.getPhase() == 100) {
 								continue;
 							}
 							target.startCaught();
 						}
 						GameStage.startShake(300);
-						screen2.needsClear = true;
-					} else if (bubble2.getState() == 5) {
+						needsClear = true;
+					} else if (reward.getState() == 5) {
 						Hero.resetIdle();
-					} else if (bubble2.getState() == 2) {
+					} else if (reward.getState() == 2) {
 						Hero.resetIdle();
 						Hero.startTurn();
 					}
-					bubble2.hide(0);
+					reward.hide(0);
 				}
 			}
 			{
 
-				final GameStage screen3 = levelPlayScreen;
-				if (screen3.activeLeader.isActive()) {
-					screen3.cameraX = screen3.activeLeader.getPosX()+ (screen3.activeLeader.getBodyWidth() / 2)	- (GameConfig.screenWidth / 2);
-					if (screen3.cameraX < 0) {
-						screen3.cameraX = 0;
+				if (activeLeader.isActive()) {
+					cameraX = activeLeader.getPosX()+ (activeLeader.getBodyWidth() / 2)	- (GameConfig.screenWidth / 2);
+					if (cameraX < 0) {
+						cameraX = 0;
 					}
-					if (screen3.cameraX > screen3.maxCameraX) {
-						screen3.cameraX = screen3.maxCameraX;
+					if (cameraX > maxCameraX) {
+						cameraX = maxCameraX;
 					}
-					screen3.cameraY = screen3.activeLeader.getPosY()+ (screen3.activeLeader.getBodyHeight() / 2)	- (GameConfig.screenHeight / 2);
-					if (screen3.cameraY < 0) {
-						screen3.cameraY = 0;
+					cameraY = activeLeader.getPosY()+ (activeLeader.getBodyHeight() / 2)	- (GameConfig.screenHeight / 2);
+					if (cameraY < 0) {
+						cameraY = 0;
 					}
-					if (screen3.cameraY > screen3.maxCameraY) {
-						screen3.cameraY = screen3.maxCameraY;
+					if (cameraY > maxCameraY) {
+						cameraY = maxCameraY;
 					}
 				}
 				if (Bits.consume(524288)) {
-					screen3.parent.onEvent(screen3.layer, 77, 0, null);
+					parent.onEvent(layer, 77, 0, null);
 				}	else
 					Bits.consume(0x40000);
 			}
@@ -579,17 +572,16 @@ public final class GameStage extends Widget implements ActionListener {
 				}
 			}
 		}
-		final GameStage currentScreen = this;
 		//火花
-		SparkPool.renderSparks(graphics, delta, currentScreen.cameraX,
-				currentScreen.cameraY);
+		SparkPool.renderSparks(graphics, delta, cameraX,
+				cameraY);
 		//绘制气泡
-		BubbleEffect.drawBubbles(graphics, delta, currentScreen.cameraX,
-				currentScreen.cameraY);
+		BubbleEffect.drawBubbles(graphics, delta, cameraX,
+				cameraY);
 		//绘制水母
-		JellyfishManager.draw(graphics, 	delta,currentScreen.cameraX, currentScreen.cameraY);
+		JellyfishManager.draw(graphics, 	delta,cameraX, cameraY);
 		//绘制鱼雷鱼
-		TorpedoManager.drawAll(graphics, delta,currentScreen.cameraX, currentScreen.cameraY);
+		TorpedoManager.drawAll(graphics, delta,cameraX, cameraY);
 		//菜单图标
 		graphics.setClip(GameConfig.screenWidth - 53, GameConfig.screenHeight - 30, 53, 30);
 		graphics.drawImage(GameStage.hudImage,GameConfig.screenWidth - 53, GameConfig.screenHeight - 30, 20);
@@ -648,11 +640,11 @@ public final class GameStage extends Widget implements ActionListener {
 	private void saveScore() {
 
 		GameStage.scoreReset = true;
-		int newTime = 0;
+		int clearBonus = 0;
 		if (savedStage >= GameFlow.currentStageId&& (savedStage != 0 || GameFlow.currentStageId != 1)) {
-			newTime= 0;}
+			clearBonus= 0;}
 		else {
-			newTime= 1000;}
+			clearBonus= 1000;}
 		//得分
 		if (RecordStorage.exists("SCORE")) {
 			RecordStorage.openForRead("SCORE");
@@ -660,9 +652,9 @@ public final class GameStage extends Widget implements ActionListener {
 			RecordStorage.close();
 		}
 		//上限50000
-		PointsUploadScreen.score = Math.min(50000, PointsUploadScreen.score + (newTime + HudBar.score / 5));
+		PointsUploadScreen.score = Math.min(50000, PointsUploadScreen.score + (clearBonus + HudBar.score / 5));
 
-		System.out.println("NewTime  :    "+newTime);
+		System.out.println("NewTime  :    "+clearBonus);
 		System.out.println("UploadMark.showMark :    "+PointsUploadScreen.score);
 
 
@@ -680,9 +672,7 @@ public final class GameStage extends Widget implements ActionListener {
 
 		if (layer == 20) {
 
-			final int event = eventId;
-
-			if (event == 2) {
+			if (eventId == 2) {
 				this.fishList.removeElement(this.activeLeader);
 				if (this.activeLeader.getDirection() == 1) {
 					this.leaderTwo.idleLeft();
@@ -692,12 +682,11 @@ public final class GameStage extends Widget implements ActionListener {
 				this.leaderTwo.setPosition(this.activeLeader.getPosX(),
 						this.activeLeader.getPosY());
 				this.activeLeader = this.leaderTwo;
-				final int Size = this.findInsertIndex(this.activeLeader.getLevel());
-				this.fishList.insertElementAt(this.activeLeader, Size);
+				this.fishList.insertElementAt(this.activeLeader, this.findInsertIndex(this.activeLeader.getLevel()));
 
 				return;
 
-			} else if (event == 3) {
+			} else if (eventId == 3) {
 				this.fishList.removeElement(this.activeLeader);
 				if (this.activeLeader.getDirection() == 1) {
 					this.leaderThree.idleLeft();
@@ -707,11 +696,10 @@ public final class GameStage extends Widget implements ActionListener {
 				this.leaderThree.setPosition(this.activeLeader.getPosX(),
 						this.activeLeader.getPosY());
 				this.activeLeader = this.leaderThree;
-				final int Size = this.findInsertIndex(this.activeLeader.getLevel());
-				this.fishList.insertElementAt(this.activeLeader, Size);
+				this.fishList.insertElementAt(this.activeLeader, this.findInsertIndex(this.activeLeader.getLevel()));
 
 				return;
-			}else if (event == 10) {
+			}else if (eventId == 10) {
 				Hero.resetIdle();
 				GameStage.stageCleared = true;
 				GameStage.clearElapsed = 0;
@@ -719,16 +707,14 @@ public final class GameStage extends Widget implements ActionListener {
 			}
 
 		} else if (layer == 30) {
-			final int state = eventId;
-
 				for (int i = 0; i < ShellManager.shells.size(); i++) {
 					final ShellEffect shellEntity = (ShellEffect) ShellManager.shells
 							.elementAt(i);
-					if (state == 3) {
+					if (eventId == 3) {
 						if (shellEntity.getState() == 30) {
 							BubbleEffect.emitBubbles(shellEntity.getX() + 30,shellEntity.getY() - 30, 7);
 						}
-					} else if (state == 4) {
+					} else if (eventId == 4) {
 						if (this.activeLeader.isActive()
 								&& TextUtil.intersects(
 										shellEntity.getX() + 20, shellEntity.getY() - 35, 22,
@@ -750,7 +736,7 @@ public final class GameStage extends Widget implements ActionListener {
 								shellEntity.clearPearl();
 							}
 						}
-					} else if (state == 1) {
+					} else if (eventId == 1) {
 						if (shellEntity.getState() == 10) {	//clap shellEntity
 
 							BubbleEffect.emitBubbles(shellEntity.getX() + 30,
@@ -772,13 +758,10 @@ public final class GameStage extends Widget implements ActionListener {
 		} else if (layer == 10) {
 
 				ShellManager.draw(this.graphics, eventId, this.cameraX,	this.cameraY);
-				final Graphics graphics = this.graphics;
-				final long elapsed = eventId;
-				final GameStage levelPlayScreen = this;
-				final int size = levelPlayScreen.fishList.size();
+				final int size = fishList.size();
 				for (int i = 0; i < size; i++) {
-					final Fish fish = (Fish) levelPlayScreen.fishList.elementAt(i);
-					fish.render(graphics, elapsed, fish.getPosX() - levelPlayScreen.cameraX,	fish.getPosY() - levelPlayScreen.cameraY);
+					final Fish fish = (Fish) fishList.elementAt(i);
+					fish.render(this.graphics, eventId, fish.getPosX() - cameraX,	fish.getPosY() - cameraY);
 				}
 				return;
 		}

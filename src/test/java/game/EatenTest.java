@@ -39,7 +39,7 @@ public class EatenTest {
         assertEquals("the life goes only when the hero comes back", 3, game.call("app.view.HudBar", "getCount"));
         game.waitUntil("the hero to come back", 5000, () -> (Boolean) Game.get(play.hero(), "visible"));
         assertEquals(2, game.call("app.view.HudBar", "getCount"));
-        assertTrue("it comes back safe for a while", (Boolean) game.call("app.view.Hero", "startDash"));
+        assertTrue("it comes back safe for a while", (Boolean) game.call("app.view.Hero", "isInvincible"));
 
         game.set("app.view.HudBar", "count", 0);
         beEaten(play);

@@ -104,7 +104,7 @@ public class HazardsTest {
 
         game.set("app.view.Hero", "sparkleOn", false);
         take(5);
-        assertTrue("invincible reward", (Boolean) game.call("app.view.Hero", "startDash"));
+        assertTrue("invincible reward", (Boolean) game.call("app.view.Hero", "isInvincible"));
     }
 
     @Test

@@ -297,29 +297,29 @@ public final class GameStage extends Widget implements ActionListener {
 		} else if (step == 99) {
 
 			this.leaderOne = new Hero();
-			Hero.loadConfig2("/leaderFish/leaderFishEnengy111.txt");
+			Hero.loadEnergyConfig("/leaderFish/leaderFishEnengy111.txt");
 			this.leaderOne.loadConfig("/fish111/fishId111.txt");
 			this.leaderOne.setBounds(0, spawnX, 0,spawnY);
 			this.leaderOne.startSwimLeft();
 
 			this.leaderTwo = new Hero();
-			Hero.loadConfig2("/leaderFish/leaderFishEnengy121.txt");
+			Hero.loadEnergyConfig("/leaderFish/leaderFishEnengy121.txt");
 			this.leaderTwo.loadConfig("/fish121/fishId121.txt");
 			this.leaderTwo.setBounds(0, spawnX, 0,
 					spawnY);
 			this.leaderTwo.startSwimLeft();
 
 			this.leaderThree = new Hero();
-			Hero.loadConfig2("/leaderFish/leaderFishEnengy131.txt");
+			Hero.loadEnergyConfig("/leaderFish/leaderFishEnengy131.txt");
 			this.leaderThree.loadConfig("/fish131/fishId131.txt");
 			this.leaderThree.setBounds(0, spawnX, 0,spawnY);
 			this.leaderThree.startSwimLeft();
 
 			activeLeader = this.leaderOne;
 			activeLeader.startSwimLeft();
-			activeLeader.stopGlow();
+			activeLeader.stopSpeedUp();
 
-			Hero.resetIdle();
+			Hero.startInvincible();
 			activeLeader.setPosition((GameConfig.screenWidth / 2), (GameConfig.screenHeight / 3));
 			parent.onEvent(this.layer, 100, 0, null);
 
@@ -381,7 +381,7 @@ public final class GameStage extends Widget implements ActionListener {
 							for (int j = i - 1; j >= 0; j--) {
 
 								fishOther = (Fish) fishList.elementAt(j);
-								if (fishOther.getPhase() == 100 && Hero.startDash()) {
+								if (fishOther.getPhase() == 100 && Hero.isInvincible()) {
 									continue;
 								}
 
@@ -429,7 +429,7 @@ public final class GameStage extends Widget implements ActionListener {
 					for (int j = fishList.size() - 1; j >= 0;j--) {
 
 						fish = (Fish) fishList.elementAt(j);
-						if (fish.getPhase() == 100 && Hero.startDash()) {
+						if (fish.getPhase() == 100 && Hero.isInvincible()) {
 							continue;
 						}
 						if (TextUtil.intersects(torpedoEntity.getX(), torpedoEntity.getY(), 42, 41,
@@ -458,7 +458,7 @@ public final class GameStage extends Widget implements ActionListener {
 				for (int j = fishList.size() - 1; j >= 0; j--) {
 
 					final Fish target = (Fish) fishList.elementAt(j);
-					if (target.getPhase() == 100 && Hero.startDash()) {
+					if (target.getPhase() == 100 && Hero.isInvincible()) {
 						continue;
 					}
 					if (!target.isActive()) {
@@ -502,10 +502,10 @@ public final class GameStage extends Widget implements ActionListener {
 						GameStage.startShake(300);
 						needsClear = true;
 					} else if (reward.getState() == 5) {
-						Hero.resetIdle();
+						Hero.startInvincible();
 					} else if (reward.getState() == 2) {
-						Hero.resetIdle();
-						Hero.startTurn();
+						Hero.startInvincible();
+						Hero.startSpeedUp();
 					}
 					reward.hide(0);
 				}
@@ -565,7 +565,7 @@ public final class GameStage extends Widget implements ActionListener {
 					activeLeader.setVisible(true);
 
 					this.activeLeader.idleLeft();
-					Hero.resetIdle();
+					Hero.startInvincible();
 
 				} else {
 					parent.onEvent(230, 0, 0, "开始游戏");
@@ -700,7 +700,7 @@ public final class GameStage extends Widget implements ActionListener {
 
 				return;
 			}else if (eventId == 10) {
-				Hero.resetIdle();
+				Hero.startInvincible();
 				GameStage.stageCleared = true;
 				GameStage.clearElapsed = 0;
 				return;
@@ -742,7 +742,7 @@ public final class GameStage extends Widget implements ActionListener {
 							BubbleEffect.emitBubbles(shellEntity.getX() + 30,
 									shellEntity.getY() - 30, 7);
 							if (!this.activeLeader.isActive()
-									|| Hero.startDash()) {
+									|| Hero.isInvincible()) {
 								continue;
 							}
 							if (TextUtil.intersects(shellEntity.getX(),

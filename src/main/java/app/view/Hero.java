@@ -44,23 +44,23 @@ public final class Hero extends Fish implements ActionListener {
       this.phase = 100;
    }
 
-   public static void resetIdle() {
+   public static void startInvincible() {
       sparkleOn = true;
       sparkleElapsed = 0;
       sparkleTimer = 0;
    }
 
-   public static boolean startDash() {
+   public static boolean isInvincible() {
       return sparkleOn;
    }
 
-   public static void startTurn() {
+   public static void startSpeedUp() {
       glowOn = true;
       glowElapsed = 0;
       glowTimer = 0;
    }
 
-   public final void stopGlow() {
+   public final void stopSpeedUp() {
       glowOn = false;
    }
 
@@ -79,23 +79,23 @@ public final class Hero extends Fish implements ActionListener {
       stateMachine: {
       if (this.state == 106) {
          if (this.verticalDir == 3) {
-            if (isKeyUp()) {
+            if (isKeyLeft()) {
                if (this.direction == 1) {
                   this.moveLeft();
                } else if (this.direction == 2) {
-                  this.strikeRight();
+                  this.turnToLeft();
                   break stateMachine;
                }
-            } else if (isKeyLeft()) {
+            } else if (isKeyRight()) {
                if (this.direction == 2) {
                   this.moveRight();
                } else if (this.direction == 1) {
-                  this.strikeLeft();
+                  this.turnToRight();
                   break stateMachine;
                }
             }
 
-            if (isKeyDown()) {
+            if (isKeyUp()) {
                this.moveUp();
             } else {
                this.state = 107;
@@ -106,13 +106,13 @@ public final class Hero extends Fish implements ActionListener {
                }
             }
 
-            if (isKeyRight()) {
+            if (isKeyDown()) {
                this.speedY = 0;
                boostY = 0;
                boostTimerY = 0L;
             }
          } else if (this.verticalDir == 4) {
-            if (isKeyRight()) {
+            if (isKeyDown()) {
                this.moveDown();
             } else {
                this.state = 107;
@@ -123,23 +123,23 @@ public final class Hero extends Fish implements ActionListener {
                }
             }
 
-            if (isKeyDown()) {
+            if (isKeyUp()) {
                this.speedY = 0;
                boostY = 0;
                boostTimerY = 0L;
             }
 
-            if (isKeyUp()) {
+            if (isKeyLeft()) {
                if (this.direction == 1) {
                   this.moveLeft();
                } else if (this.direction == 2) {
-                  this.strikeRight();
+                  this.turnToLeft();
                }
-            } else if (isKeyLeft()) {
+            } else if (isKeyRight()) {
                if (this.direction == 2) {
                   this.moveRight();
                } else if (this.direction == 1) {
-                  this.strikeLeft();
+                  this.turnToRight();
                }
             }
          }
@@ -147,54 +147,54 @@ public final class Hero extends Fish implements ActionListener {
          boostX = 0;
          boostTimerX = 0L;
          if (this.direction == 1) {
-            if (isKeyUp()) {
+            if (isKeyLeft()) {
                this.prepareLeft();
-            } else if (isKeyLeft()) {
-               this.strikeLeft();
-            } else if (isKeyDown()) {
-               this.jumpUp();
             } else if (isKeyRight()) {
+               this.turnToRight();
+            } else if (isKeyUp()) {
+               this.jumpUp();
+            } else if (isKeyDown()) {
                this.jumpDown();
             }
          } else if (this.direction == 2) {
-            if (isKeyLeft()) {
+            if (isKeyRight()) {
                this.prepareRight();
+            } else if (isKeyLeft()) {
+               this.turnToLeft();
             } else if (isKeyUp()) {
-               this.strikeRight();
-            } else if (isKeyDown()) {
                this.jumpUp();
-            } else if (isKeyRight()) {
+            } else if (isKeyDown()) {
                this.jumpDown();
             }
          }
       } else if (this.state == 102) {
          if (this.direction == 1) {
-            if (isKeyUp()) {
+            if (isKeyLeft()) {
                this.moveLeft();
             } else {
                this.state = 104;
                this.playAnimation(2);
             }
 
-            if (!isKeyLeft()) {
-               if (isKeyDown()) {
+            if (!isKeyRight()) {
+               if (isKeyUp()) {
                   this.moveUp();
-               } else if (isKeyRight()) {
+               } else if (isKeyDown()) {
                   this.moveDown();
                }
             }
          } else if (this.direction == 2) {
-            if (isKeyLeft()) {
+            if (isKeyRight()) {
                this.moveRight();
             } else {
                this.state = 104;
                this.playAnimation(3);
             }
 
-            if (!isKeyUp()) {
-               if (isKeyDown()) {
+            if (!isKeyLeft()) {
+               if (isKeyUp()) {
                   this.moveUp();
-               } else if (isKeyRight()) {
+               } else if (isKeyDown()) {
                   this.moveDown();
                }
             }
@@ -212,9 +212,9 @@ public final class Hero extends Fish implements ActionListener {
                idleTimer = 0L;
             }
 
-            if (isKeyUp()) {
+            if (isKeyLeft()) {
                if (this.direction == 2) {
-                  this.strikeRight();
+                  this.turnToLeft();
                   break stateMachine;
                }
 
@@ -224,22 +224,22 @@ public final class Hero extends Fish implements ActionListener {
                }
             }
 
-            if (isKeyLeft()) {
+            if (isKeyRight()) {
                if (this.direction == 2) {
                   this.prepareRight();
                   break stateMachine;
                }
 
                if (this.direction == 1) {
-                  this.strikeLeft();
+                  this.turnToRight();
                   break stateMachine;
                }
             }
 
             if (this.verticalDir == 3) {
-               if (isKeyDown()) {
+               if (isKeyUp()) {
                   this.jumpUp();
-               } else if (isKeyRight()) {
+               } else if (isKeyDown()) {
                   this.speedY = 0;
                   boostY = 0;
                   boostTimerY = 0L;
@@ -255,9 +255,9 @@ public final class Hero extends Fish implements ActionListener {
                   boostTimerY = 0L;
                }
             } else if (this.verticalDir == 4) {
-               if (isKeyRight()) {
+               if (isKeyDown()) {
                   this.jumpDown();
-               } else if (isKeyDown()) {
+               } else if (isKeyUp()) {
                   this.speedY = 0;
                   boostY = 0;
                   boostTimerY = 0L;
@@ -274,9 +274,9 @@ public final class Hero extends Fish implements ActionListener {
                }
             }
          } else if (this.state == 104) {
-            if (isKeyUp()) {
+            if (isKeyLeft()) {
                if (this.direction == 2) {
-                  this.strikeRight();
+                  this.turnToLeft();
                   break stateMachine;
                }
 
@@ -286,18 +286,18 @@ public final class Hero extends Fish implements ActionListener {
                }
             }
 
-            if (isKeyDown()) {
+            if (isKeyUp()) {
                this.jumpUp();
-            } else if (isKeyRight()) {
+            } else if (isKeyDown()) {
                this.jumpDown();
-            } else if (isKeyLeft()) {
+            } else if (isKeyRight()) {
                if (this.direction == 2) {
                   this.prepareRight();
                   break stateMachine;
                }
 
                if (this.direction == 1) {
-                  this.strikeLeft();
+                  this.turnToRight();
                   break stateMachine;
                }
             } else if (this.direction == 1) {
@@ -321,7 +321,7 @@ public final class Hero extends Fish implements ActionListener {
                this.elapsedMs += deltaMs;
                if (this.elapsedMs > 3000L) {
                   this.visible = true;
-                  resetIdle();
+                  startInvincible();
                   if (this.direction == 2) {
                      this.idleLeft();
                   } else if (this.direction == 1) {
@@ -401,23 +401,23 @@ public final class Hero extends Fish implements ActionListener {
 
    }
 
-   private static boolean isKeyUp() {
+   private static boolean isKeyLeft() {
       return Bits.isSet(32) || Bits.isSet(32768) || Bits.isSet(256) || Bits.isSet(4);
    }
 
-   private static boolean isKeyDown() {
+   private static boolean isKeyUp() {
       return Bits.isSet(8) || Bits.isSet(8192) || Bits.isSet(4) || Bits.isSet(16);
    }
 
-   private static boolean isKeyRight() {
+   private static boolean isKeyDown() {
       return Bits.isSet(512) || Bits.isSet(16384) || Bits.isSet(1024) || Bits.isSet(256);
    }
 
-   private static boolean isKeyLeft() {
+   private static boolean isKeyRight() {
       return Bits.isSet(128) || Bits.isSet(65536) || Bits.isSet(1024) || Bits.isSet(16);
    }
 
-   private void strikeLeft() {
+   private void turnToRight() {
       this.state = 103;
       this.forcePlayAnimation(4, 1, 2);
       this.speedX = 0;
@@ -425,7 +425,7 @@ public final class Hero extends Fish implements ActionListener {
       boostTimerX = 0L;
    }
 
-   private void strikeRight() {
+   private void turnToLeft() {
       this.state = 103;
       this.forcePlayAnimation(5, 1, 2);
       this.speedX = 0;
@@ -517,7 +517,7 @@ public final class Hero extends Fish implements ActionListener {
       this.playAnimation(3);
    }
 
-   public static void loadConfig2(String path) {
+   public static void loadEnergyConfig(String path) {
       IniFile config = Assets.loadIniFile(path);
       fastSpeedX = config.getInt("M_F_P_X", 0);
       fastSpeedY = config.getInt("M_F_P_Y", 0);

@@ -20,7 +20,7 @@ public class EatenTest {
             }
             Game.set(bigger, "state", 0);
             Game.set(bigger, "direction", 1);
-            Object box = Game.get(bigger, "topSide");
+            Object box = Game.get(bigger, "leftEye");
             Game.set(hero, "posX", Play.x(bigger) + (Integer) Game.get(box, "left") - 10);
             Game.set(hero, "posY", Play.y(bigger) + (Integer) Game.get(box, "top"));
             Thread.sleep(10);

@@ -77,7 +77,7 @@ public final class Play {
     public static void putAtMouth(Object fish, Object eater) throws Exception {
         Game.set(fish, "state", 0);
         int direction = (Integer) Game.get(eater, "direction");
-        Object box = Game.get(eater, direction == 1 ? "topSide" : "bottomSide");
+        Object box = Game.get(eater, direction == 1 ? "leftEye" : "rightEye");
         int bodyWidth = (Integer) Game.call(fish, "getBodyWidth");
         int x = x(eater) + (Integer) Game.get(box, "left") + (direction == 1 ? 2 - bodyWidth : (Integer) Game.get(box, "width") - 2);
         Game.set(fish, "posX", x);

@@ -395,7 +395,7 @@ public final class GameStage extends Widget implements ActionListener {
 										if (fishOther.getPhase() == 100) {
 												saveLeaderPosition();
 										} else {
-											fishOther.startEat(fish);
+											fishOther.startBeingEaten(fish);
 										}
 
 										BubbleEffect.attachBubbles(fish, 5);

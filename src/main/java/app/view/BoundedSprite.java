@@ -55,12 +55,12 @@ public class BoundedSprite {
     }
 
     /** 当前帧ID，初始为-1 */
-    protected int currentFrame = -1;
+    protected int currentAnimation = -1;
 
-    protected Rect rightSide;
-    protected Rect topSide;
-    protected Rect leftSide;
-    protected Rect bottomSide;
+    protected Rect rightBody;
+    protected Rect leftEye;
+    protected Rect leftBody;
+    protected Rect rightEye;
 
     /** X坐标 */
     protected int posX;
@@ -77,9 +77,9 @@ public class BoundedSprite {
     protected int maxY;
 
     /** 底层动画精灵对象 */
-    protected AnimatedSprite anchor;
-    protected Rect hitArea;
-    protected Rect bounds;
+    protected AnimatedSprite sprite;
+    protected Rect leftTouch;
+    protected Rect rightTouch;
     /** 是否可见 */
     protected boolean visible = true;
     /** X偏移量，设置边界时从最大X坐标中扣除 */

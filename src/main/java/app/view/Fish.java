@@ -26,7 +26,7 @@ public class Fish extends BoundedSprite implements ActionListener {
     private int swimThreshold;
 
     /** 随机决策阈值：低于此值进入冲刺 */
-    private int restThreshold;
+    private int dashThreshold;
 
     /** 随机决策阈值：低于此值进入转身 */
     private int turnThreshold;
@@ -44,13 +44,13 @@ public class Fish extends BoundedSprite implements ActionListener {
     private int maxStepY;
 
     /** 游动速度 */
-    private int fastSpeed;
+    private int swimSpeed;
 
     /** 冲刺速度 */
-    protected int slowSpeed;
+    protected int dashSpeed;
 
     /** 正在吞食本鱼的鱼 */
-    protected Fish prey;
+    protected Fish predator;
 
     /** 运动目标X坐标 */
     protected int targetX;
@@ -140,24 +140,24 @@ public class Fish extends BoundedSprite implements ActionListener {
         return true;
     }
 
-    /** 获取左眼宽度（使用topSide碰撞区域） */
+    /** 获取左眼宽度（使用leftEye碰撞区域） */
     public final int getLeftEyeWidth() {
-        return topSide.width;
+        return leftEye.width;
     }
 
-    /** 获取左眼高度（使用topSide碰撞区域） */
+    /** 获取左眼高度（使用leftEye碰撞区域） */
     public final int getLeftEyeHeight() {
-        return topSide.height;
+        return leftEye.height;
     }
 
-    /** 获取身体宽度（使用leftSide碰撞区域） */
+    /** 获取身体宽度（使用leftBody碰撞区域） */
     public final int getBodyWidth() {
-        return leftSide.width;
+        return leftBody.width;
     }
 
-    /** 获取身体高度（使用leftSide碰撞区域） */
+    /** 获取身体高度（使用leftBody碰撞区域） */
     public final int getBodyHeight() {
-        return leftSide.height;
+        return leftBody.height;
     }
 
     /** 获取当前朝向 */
@@ -262,7 +262,7 @@ public class Fish extends BoundedSprite implements ActionListener {
                         playAnimation(3);
                     }
                 }
-            } else if (rand < restThreshold) {
+            } else if (rand < dashThreshold) {
                 startDash();
             } else if (rand < turnThreshold) {
                 startTurn();
@@ -272,7 +272,7 @@ public class Fish extends BoundedSprite implements ActionListener {
         if (state == 1) {
             if (direction == 1) {
                 elapsedMs += dt;
-                posX = startX - (int) (elapsedMs * fastSpeed / 1000);
+                posX = startX - (int) (elapsedMs * swimSpeed / 1000);
                 posY = startY + ((targetY - startY)
                     * (posX - startX) / (targetX - startX));
 
@@ -282,7 +282,7 @@ public class Fish extends BoundedSprite implements ActionListener {
                 }
             } else if (direction == 2) {
                 elapsedMs += dt;
-                posX = startX + (int) (elapsedMs * fastSpeed / 1000);
+                posX = startX + (int) (elapsedMs * swimSpeed / 1000);
                 posY = startY + ((targetY - startY)
                     * (posX - startX) / (targetX - startX));
 
@@ -296,7 +296,7 @@ public class Fish extends BoundedSprite implements ActionListener {
         else if (state == 2) {
             if (direction == 1) {
                 elapsedMs += dt;
-                posX = startX - (int) (elapsedMs * slowSpeed / 1000);
+                posX = startX - (int) (elapsedMs * dashSpeed / 1000);
                 posY = startY
                     + ((targetY - startY) * (posX - startX)
                     / (targetX - startX));
@@ -306,7 +306,7 @@ public class Fish extends BoundedSprite implements ActionListener {
                 }
             } else if (direction == 2) {
                 elapsedMs += dt;
-                posX = startX + (int) (elapsedMs * slowSpeed / 1000);
+                posX = startX + (int) (elapsedMs * dashSpeed / 1000);
                 posY = startY
                     + ((targetY - startY) * (posX - startX)
                     / (targetX - startX));
@@ -322,7 +322,7 @@ public class Fish extends BoundedSprite implements ActionListener {
             if (stateBeforeStun == 1) {
                 if (direction == 1) {
                     elapsedMs += dt;
-                    posX = startX - (int) (elapsedMs * fastSpeed / 1000);
+                    posX = startX - (int) (elapsedMs * swimSpeed / 1000);
                     posY = startY
                         + ((targetY - startY)
                         * (posX - startX) / (targetX - startX));
@@ -332,7 +332,7 @@ public class Fish extends BoundedSprite implements ActionListener {
                     }
                 } else if (direction == 2) {
                     elapsedMs += dt;
-                    posX = startX + (int) (elapsedMs * fastSpeed / 1000);
+                    posX = startX + (int) (elapsedMs * swimSpeed / 1000);
                     posY = startY
                         + ((targetY - startY)
                             * (posX - startX) / (targetX - startX));
@@ -344,7 +344,7 @@ public class Fish extends BoundedSprite implements ActionListener {
             } else if (stateBeforeStun == 2) {
                 if (direction == 1) {
                     elapsedMs += dt;
-                    posX = startX - (int) (elapsedMs * slowSpeed / 1000);
+                    posX = startX - (int) (elapsedMs * dashSpeed / 1000);
                     if (posX < targetX) {
                         posX = targetX;
                         posY = targetY;
@@ -357,7 +357,7 @@ public class Fish extends BoundedSprite implements ActionListener {
                     }
                 } else if (direction == 2) {
                     elapsedMs += dt;
-                    posX = startX + (int) (elapsedMs * slowSpeed / 1000);
+                    posX = startX + (int) (elapsedMs * dashSpeed / 1000);
                     if (posX > targetX) {
                         posX = targetX;
                         posY = targetY;
@@ -377,20 +377,20 @@ public class Fish extends BoundedSprite implements ActionListener {
                 visible = true;
                 if (direction != 2) {
                     if (direction == 1) {
-                        posX = maxX + rightSide.width;
+                        posX = maxX + rightBody.width;
                         resetIdle();
                     }
                     return;
                 }
-                posX = minX - leftSide.width;
+                posX = minX - leftBody.width;
                 resetIdle();
             }
         }
         //正在被吞食状态，鱼会向吞它的鱼的嘴巴移动
         else if (state == 6) {
             elapsedMs += dt;
-            targetX = prey.getMouthX() - leftSide.width / 2;
-            targetY = prey.getMouthY() - leftSide.height / 2;
+            targetX = predator.getMouthX() - leftBody.width / 2;
+            targetY = predator.getMouthY() - leftBody.height / 2;
             if (elapsedMs < 150) {
                 posX = startX + (int) ((targetX - startX) * elapsedMs / 150);
                 posY = startY + (int) ((targetY - startY) * elapsedMs / 150);
@@ -500,7 +500,7 @@ public class Fish extends BoundedSprite implements ActionListener {
 
         spriteName = config.getString("SPRITE", null);
         pngName = config.getString("PNG", null);
-        anchor = Assets.loadSpriteImage(spriteName, pngName);
+        sprite = Assets.loadSpriteImage(spriteName, pngName);
 
         //碰撞数据文件名
         String fileName = config.getString("FISH_RECT", "");
@@ -535,10 +535,10 @@ public class Fish extends BoundedSprite implements ActionListener {
         if (!brainFile.equals("")) {
             IniFile brain = Assets.loadIniFile(brainFile);
             swimThreshold = brain.getInt("S_M_P", 0);
-            restThreshold = brain.getInt("F_M_P", 0);
+            dashThreshold = brain.getInt("F_M_P", 0);
             turnThreshold = brain.getInt("T_O_P", 0);
-            fastSpeed = brain.getInt("S_M_S", 0);
-            slowSpeed = brain.getInt("F_M_S", 0);
+            swimSpeed = brain.getInt("S_M_S", 0);
+            dashSpeed = brain.getInt("F_M_S", 0);
             minStepX = brain.getInt("MIN_T_X", 0);
             maxStepX = brain.getInt("MAX_T_X", 0);
             minStepY = brain.getInt("MIN_T_Y", 0);
@@ -547,42 +547,42 @@ public class Fish extends BoundedSprite implements ActionListener {
 
         //小鱼的碰撞文件
         IniFile crash = Assets.loadIniFile(fileName);
-        leftSide = new Rect();
-        rightSide = new Rect();
-        topSide = new Rect();
-        bottomSide = new Rect();
-        hitArea = new Rect();
-        bounds = new Rect();
+        leftBody = new Rect();
+        rightBody = new Rect();
+        leftEye = new Rect();
+        rightEye = new Rect();
+        leftTouch = new Rect();
+        rightTouch = new Rect();
 
-        leftSide.left = crash.getInt("L_B_X", 0);
-        leftSide.top = crash.getInt("L_B_Y", 0);
-        leftSide.width = crash.getInt("L_B_W", 0);
-        leftSide.height = crash.getInt("L_B_H", 0);
+        leftBody.left = crash.getInt("L_B_X", 0);
+        leftBody.top = crash.getInt("L_B_Y", 0);
+        leftBody.width = crash.getInt("L_B_W", 0);
+        leftBody.height = crash.getInt("L_B_H", 0);
 
-        rightSide.left = crash.getInt("R_B_X", 0);
-        rightSide.top = crash.getInt("R_B_Y", 0);
-        rightSide.width = crash.getInt("R_B_W", 0);
-        rightSide.height = crash.getInt("R_B_H", 0);
+        rightBody.left = crash.getInt("R_B_X", 0);
+        rightBody.top = crash.getInt("R_B_Y", 0);
+        rightBody.width = crash.getInt("R_B_W", 0);
+        rightBody.height = crash.getInt("R_B_H", 0);
 
-        topSide.left = crash.getInt("L_E_X", 0);
-        topSide.top = crash.getInt("L_E_Y", 0);
-        topSide.width = crash.getInt("L_E_W", 0);
-        topSide.height = crash.getInt("L_E_H", 0);
+        leftEye.left = crash.getInt("L_E_X", 0);
+        leftEye.top = crash.getInt("L_E_Y", 0);
+        leftEye.width = crash.getInt("L_E_W", 0);
+        leftEye.height = crash.getInt("L_E_H", 0);
 
-        bottomSide.left = crash.getInt("R_E_X", 0);
-        bottomSide.top = crash.getInt("R_E_Y", 0);
-        bottomSide.width = crash.getInt("R_E_W", 0);
-        bottomSide.height = crash.getInt("R_E_H", 0);
+        rightEye.left = crash.getInt("R_E_X", 0);
+        rightEye.top = crash.getInt("R_E_Y", 0);
+        rightEye.width = crash.getInt("R_E_W", 0);
+        rightEye.height = crash.getInt("R_E_H", 0);
 
-        hitArea.left = crash.getInt("L_S_X", 0);
-        hitArea.top = crash.getInt("L_S_Y", 0);
-        hitArea.width = crash.getInt("L_S_W", 0);
-        hitArea.height = crash.getInt("L_S_H", 0);
+        leftTouch.left = crash.getInt("L_S_X", 0);
+        leftTouch.top = crash.getInt("L_S_Y", 0);
+        leftTouch.width = crash.getInt("L_S_W", 0);
+        leftTouch.height = crash.getInt("L_S_H", 0);
 
-        bounds.left = crash.getInt("R_S_X", 0);
-        bounds.top = crash.getInt("R_S_Y", 0);
-        bounds.width = crash.getInt("R_S_W", 0);
-        bounds.height = crash.getInt("R_S_H", 0);
+        rightTouch.left = crash.getInt("R_S_X", 0);
+        rightTouch.top = crash.getInt("R_S_Y", 0);
+        rightTouch.width = crash.getInt("R_S_W", 0);
+        rightTouch.height = crash.getInt("R_S_H", 0);
 
         leftMouthX = crash.getInt("LEPX", 0);
         leftMouthY = crash.getInt("LEPY", 0);
@@ -597,15 +597,15 @@ public class Fish extends BoundedSprite implements ActionListener {
 
         newFish.spriteName = this.spriteName;
         newFish.pngName = this.pngName;
-        newFish.anchor = Assets.loadSpriteImage(spriteName, pngName);
+        newFish.sprite = Assets.loadSpriteImage(spriteName, pngName);
 
         //浅clone
-        newFish.leftSide = this.leftSide;
-        newFish.rightSide = this.rightSide;
-        newFish.topSide = this.topSide;
-        newFish.bottomSide = this.bottomSide;
-        newFish.hitArea = this.hitArea;
-        newFish.bounds = this.bounds;
+        newFish.leftBody = this.leftBody;
+        newFish.rightBody = this.rightBody;
+        newFish.leftEye = this.leftEye;
+        newFish.rightEye = this.rightEye;
+        newFish.leftTouch = this.leftTouch;
+        newFish.rightTouch = this.rightTouch;
         newFish.minX = this.minX;
         newFish.maxX = this.maxX;
         newFish.minY = this.minY;
@@ -614,14 +614,14 @@ public class Fish extends BoundedSprite implements ActionListener {
 
         // 拷贝基础属性 (AI逻辑、数值等)
         newFish.swimThreshold = this.swimThreshold;
-        newFish.restThreshold = this.restThreshold;
+        newFish.dashThreshold = this.dashThreshold;
         newFish.turnThreshold = this.turnThreshold;
         newFish.minStepX = this.minStepX;
         newFish.maxStepX = this.maxStepX;
         newFish.minStepY = this.minStepY;
         newFish.maxStepY = this.maxStepY;
-        newFish.fastSpeed = this.fastSpeed;
-        newFish.slowSpeed = this.slowSpeed;
+        newFish.swimSpeed = this.swimSpeed;
+        newFish.dashSpeed = this.dashSpeed;
 
         newFish.level = this.level;
         newFish.leftMouthX = this.leftMouthX;
@@ -675,10 +675,10 @@ public class Fish extends BoundedSprite implements ActionListener {
     }
 
     /** 开始被吞食，进入被吞食状态，记录吞食者和起始位置 */
-    public void startEat(Fish p) {
+    public void startBeingEaten(Fish p) {
         state = 6;
         elapsedMs = 0;
-        prey = p;
+        predator = p;
         startX = posX;
         startY = posY;
     }
@@ -734,18 +734,18 @@ public class Fish extends BoundedSprite implements ActionListener {
             if (rawX > -20 && rawX < GameConfig.screenWidth + 20 && rawY > -20
                 && rawY < GameConfig.screenHeight + 20) {
                 //绘制并播放动画
-                anchor.paint(g, dt, rawX, rawY);
+                sprite.paint(g, dt, rawX, rawY);
             }
             //在屏幕范围外更新精灵动画
             else {
-                anchor.update(dt);
+                sprite.update(dt);
             }
 
             //播放被捕获的动画(特效播放)
             if (state == 7) {
                 caughtElapsed += dt;
                 SceneRenderer.renderFrame(g, dt, rawX
-                    + (leftSide.width - 52) / 2 + 10, rawY - 12);
+                    + (leftBody.width - 52) / 2 + 10, rawY - 12);
                 if (caughtElapsed >= 2000) {
                     resetIdle();
                 }
@@ -755,20 +755,20 @@ public class Fish extends BoundedSprite implements ActionListener {
 
     /** 播放动画（与当前动画相同时不重新播放） */
     public final void playAnimation(int id) {
-        if (id == currentFrame)
+        if (id == currentAnimation)
             return;
-        currentFrame = id;
-        anchor.setListener(id, this);
-        anchor.play(id, -1, 0);
+        currentAnimation = id;
+        sprite.setListener(id, this);
+        sprite.play(id, -1, 0);
     }
 
     /** 强制播放动画（立即打断并播放一遍），time和end参数未使用 */
     public final void forcePlayAnimation(int id, int time, int end) {
-        currentFrame = id;
+        currentAnimation = id;
         //设置监听器，动画结束时回调onEvent
-        anchor.setListener(id, this);
+        sprite.setListener(id, this);
         //强制播放一遍
-        anchor.play(id, 1, 2);
+        sprite.play(id, 1, 2);
     }
 
     /**
@@ -826,27 +826,27 @@ public class Fish extends BoundedSprite implements ActionListener {
         int bBottom = 0;
 
         if (direction == 1) {
-            aLeft = posX + hitArea.left;
-            aTop = posY + hitArea.top;
-            aRight = aLeft + hitArea.width;
-            aBottom = aTop + hitArea.height;
+            aLeft = posX + leftTouch.left;
+            aTop = posY + leftTouch.top;
+            aRight = aLeft + leftTouch.width;
+            aBottom = aTop + leftTouch.height;
         } else if (direction == 2) {
-            aLeft = posX + bounds.left;
-            aTop = posY + bounds.top;
-            aRight = aLeft + bounds.width;
-            aBottom = aTop + bounds.height;
+            aLeft = posX + rightTouch.left;
+            aTop = posY + rightTouch.top;
+            aRight = aLeft + rightTouch.width;
+            aBottom = aTop + rightTouch.height;
         }
 
         if (target.direction == 1) {
-            bLeft = target.posX + target.leftSide.left;
-            bTop = target.posY + target.leftSide.top;
-            bRight = bLeft + target.leftSide.width;
-            bBottom = bTop + target.leftSide.height;
+            bLeft = target.posX + target.leftBody.left;
+            bTop = target.posY + target.leftBody.top;
+            bRight = bLeft + target.leftBody.width;
+            bBottom = bTop + target.leftBody.height;
         } else if (target.direction == 2) {
-            bLeft = target.posX + target.rightSide.left;
-            bTop = target.posY + target.rightSide.top;
-            bRight = bLeft + target.rightSide.width;
-            bBottom = bTop + target.rightSide.height;
+            bLeft = target.posX + target.rightBody.left;
+            bTop = target.posY + target.rightBody.top;
+            bRight = bLeft + target.rightBody.width;
+            bBottom = bTop + target.rightBody.height;
         }
 
         if (aLeft > bRight) {
@@ -864,7 +864,7 @@ public class Fish extends BoundedSprite implements ActionListener {
         return true;
     }
 
-    /** 眼睛碰撞检测，使用topSide/bottomSide碰撞区域与目标的身体区域判定 */
+    /** 眼睛碰撞检测，使用leftEye/rightEye碰撞区域与目标的身体区域判定 */
     public boolean eyeHits(Fish target) {
         if (target.state == 6) {
             return false;
@@ -882,27 +882,27 @@ public class Fish extends BoundedSprite implements ActionListener {
         int bBottom = 0;
 
         if (direction == 1) {
-            aLeft = posX + topSide.left;
-            aTop = posY + topSide.top;
-            aRight = aLeft + topSide.width;
-            aBottom = aTop + topSide.height;
+            aLeft = posX + leftEye.left;
+            aTop = posY + leftEye.top;
+            aRight = aLeft + leftEye.width;
+            aBottom = aTop + leftEye.height;
         } else if (direction == 2) {
-            aLeft = posX + bottomSide.left;
-            aTop = posY + bottomSide.top;
-            aRight = aLeft + bottomSide.width;
-            aBottom = aTop + bottomSide.height;
+            aLeft = posX + rightEye.left;
+            aTop = posY + rightEye.top;
+            aRight = aLeft + rightEye.width;
+            aBottom = aTop + rightEye.height;
         }
 
         if (target.direction == 1) {
-            bLeft = target.posX + target.leftSide.left;
-            bTop = target.posY + target.leftSide.top;
-            bRight = bLeft + target.leftSide.width;
-            bBottom = bTop + target.leftSide.height;
+            bLeft = target.posX + target.leftBody.left;
+            bTop = target.posY + target.leftBody.top;
+            bRight = bLeft + target.leftBody.width;
+            bBottom = bTop + target.leftBody.height;
         } else if (target.direction == 2) {
-            bLeft = target.posX + target.rightSide.left;
-            bTop = target.posY + target.rightSide.top;
-            bRight = bLeft + target.rightSide.width;
-            bBottom = bTop + target.rightSide.height;
+            bLeft = target.posX + target.rightBody.left;
+            bTop = target.posY + target.rightBody.top;
+            bRight = bLeft + target.rightBody.width;
+            bBottom = bTop + target.rightBody.height;
         }
 
         if (aLeft > bRight) {

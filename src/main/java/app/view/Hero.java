@@ -305,8 +305,8 @@ public final class Hero extends Fish implements ActionListener {
          } else if (this.state != 108) {
             if (this.state == 6) {
                this.elapsedMs += deltaMs;
-               this.targetX = this.prey.getMouthX() - this.leftSide.width / 2;
-               this.targetY = this.prey.getMouthY() - this.leftSide.height / 2;
+               this.targetX = this.predator.getMouthX() - this.leftBody.width / 2;
+               this.targetY = this.predator.getMouthY() - this.leftBody.height / 2;
                if (this.elapsedMs < 150L) {
                   this.posX = (int)((long)this.startX + (long)(this.targetX - this.startX) * this.elapsedMs / 150L);
                   this.posY = (int)((long)this.startY + (long)(this.targetY - this.startY) * this.elapsedMs / 150L);
@@ -585,27 +585,27 @@ public final class Hero extends Fish implements ActionListener {
          int otherRight = 0;
          int otherBottom = 0;
          if (this.direction == 1) {
-            left = this.posX + this.topSide.left;
-            top = this.posY + this.topSide.top;
-            right = left + this.topSide.width;
-            bottom = top + this.topSide.height;
+            left = this.posX + this.leftEye.left;
+            top = this.posY + this.leftEye.top;
+            right = left + this.leftEye.width;
+            bottom = top + this.leftEye.height;
          } else if (this.direction == 2) {
-            left = this.posX + this.bottomSide.left;
-            top = this.posY + this.bottomSide.top;
-            right = left + this.bottomSide.width;
-            bottom = top + this.bottomSide.height;
+            left = this.posX + this.rightEye.left;
+            top = this.posY + this.rightEye.top;
+            right = left + this.rightEye.width;
+            bottom = top + this.rightEye.height;
          }
 
          if (other.direction == 1) {
-            otherLeft = other.posX + other.leftSide.left;
-            otherTop = other.posY + other.leftSide.top;
-            otherRight = otherLeft + other.leftSide.width;
-            otherBottom = otherTop + other.leftSide.height;
+            otherLeft = other.posX + other.leftBody.left;
+            otherTop = other.posY + other.leftBody.top;
+            otherRight = otherLeft + other.leftBody.width;
+            otherBottom = otherTop + other.leftBody.height;
          } else if (other.direction == 2) {
-            otherLeft = other.posX + other.rightSide.left;
-            otherTop = other.posY + other.rightSide.top;
-            otherRight = otherLeft + other.rightSide.width;
-            otherBottom = otherTop + other.rightSide.height;
+            otherLeft = other.posX + other.rightBody.left;
+            otherTop = other.posY + other.rightBody.top;
+            otherRight = otherLeft + other.rightBody.width;
+            otherBottom = otherTop + other.rightBody.height;
          }
 
          if (left > otherRight) {
@@ -620,10 +620,10 @@ public final class Hero extends Fish implements ActionListener {
       }
    }
 
-   public final void startEat(Fish prey) {
+   public final void startBeingEaten(Fish predator) {
       this.state = 6;
       this.elapsedMs = 0L;
-      this.prey = prey;
+      this.predator = predator;
       this.startX = this.posX;
       this.startY = this.posY;
    }
@@ -654,7 +654,7 @@ public final class Hero extends Fish implements ActionListener {
             }
          }
 
-         this.anchor.paint(graphics, deltaMs, cameraX, cameraY);
+         this.sprite.paint(graphics, deltaMs, cameraX, cameraY);
          if (this.state == 7) {
             this.caughtElapsed = (int)((long)this.caughtElapsed + deltaMs);
             SceneRenderer.renderFrame(graphics, deltaMs, cameraX + (this.getBodyWidth() - 52) / 2 + 10, cameraY - 12);

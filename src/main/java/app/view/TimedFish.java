@@ -24,15 +24,15 @@ public final class TimedFish extends Fish {
     private ActionListener listener;
 
     /** Y坐标范围（start位置） */
-    private int minY2;
+    private int minStartY;
 
     /** Y坐标范围（limit位置） */
-    private int maxY2;
+    private int maxStartY;
 
     /** 设置Y坐标范围 */
     public final void setYRange(int start, int limit) {
-        minY2 = start;
-        maxY2 = limit;
+        minStartY = start;
+        maxStartY = limit;
     }
 
     /** 设置事件监听器（事件ID固定为60） */
@@ -69,7 +69,7 @@ public final class TimedFish extends Fish {
         elapsedMs = 0;
         state = 8;
         posX = startX;
-        posY = TextUtil.randomInt(minY2, maxY2);
+        posY = TextUtil.randomInt(minStartY, maxStartY);
     }
 
     /** 判断是否处于活动状态（仅游动状态参与碰撞检测） */
@@ -144,14 +144,14 @@ public final class TimedFish extends Fish {
         if (state == 1) {
             if (direction == 1) {
                 elapsedMs += dt;
-                posX = startX - (int) (elapsedMs * slowSpeed / 1000);
+                posX = startX - (int) (elapsedMs * dashSpeed / 1000);
 
                 if (posX <= targetX) {
                     arm(waitTime);
                 }
             } else if (direction == 2) {
                 elapsedMs += dt;
-                posX = startX + (int) (elapsedMs * slowSpeed / 1000);
+                posX = startX + (int) (elapsedMs * dashSpeed / 1000);
 
                 if (posX >= targetX) {
                     arm(waitTime);
@@ -161,10 +161,10 @@ public final class TimedFish extends Fish {
         if (state == 4) {
             if (direction == 1) {
                 elapsedMs += dt;
-                posX = startX - (int) (elapsedMs * slowSpeed / 1000);
+                posX = startX - (int) (elapsedMs * dashSpeed / 1000);
             } else if (direction == 2) {
                 elapsedMs += dt;
-                posX = startX + (int) (elapsedMs * slowSpeed / 1000);
+                posX = startX + (int) (elapsedMs * dashSpeed / 1000);
 
             }
         }
@@ -173,9 +173,9 @@ public final class TimedFish extends Fish {
     /** 渲染定时鱼（仅游动和眩晕状态可见） */
     public final void render(Graphics g, long dt, int rawX, int rawY) {
         if (state == 1) {
-            anchor.paint(g, dt, rawX, rawY);
+            sprite.paint(g, dt, rawX, rawY);
         } else if (state == 4) {
-            anchor.paint(g, dt, rawX, rawY);
+            sprite.paint(g, dt, rawX, rawY);
         }
     }
 }

@@ -67,13 +67,12 @@ public final class InfoScreen extends Widget {
    }
 
    public final void draw(Graphics graphics, long time) {
-      InfoScreen screen = this;
-      if (!screen.visible && GameCanvas.isTopScreen(this)) {
+      if (!visible && GameCanvas.isTopScreen(this)) {
          // Up keys scroll the text back, down keys scroll it forward
          if (!Bits.consume(8192) && !Bits.consume(8)) {
             if (!Bits.consume(16384) && !Bits.consume(512)) {
                if (Bits.consume(524288)) {
-                  screen.parent.onEvent(screen.layer, 0, 0, null);
+                  parent.onEvent(layer, 0, 0, null);
                }
             } else if (DialogueScreen.baseOffset > -120) {
                DialogueScreen.baseOffset -= GameConfig.unitHeight / 2;

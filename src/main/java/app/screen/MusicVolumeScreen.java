@@ -30,8 +30,7 @@ public final class MusicVolumeScreen extends Widget {
    }
 
    public final void draw(Graphics graphics, long time) {
-      MusicVolumeScreen screen = this;
-      if (!screen.visible && GameCanvas.isTopScreen(this)) {
+      if (!visible && GameCanvas.isTopScreen(this)) {
          if (Bits.consume(32800)) {
             if (volumeLevel > 0) {
                --volumeLevel;
@@ -56,7 +55,7 @@ public final class MusicVolumeScreen extends Widget {
          }
 
          if (Bits.consume(524288)) {
-            screen.parent.onEvent(screen.layer, 2, 0, null);
+            parent.onEvent(layer, 2, 0, null);
          }
       }
 

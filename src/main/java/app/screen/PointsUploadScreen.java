@@ -21,28 +21,27 @@ public final class PointsUploadScreen extends Widget {
     private static Vector textLines = new Vector();
 
     public final void draw(Graphics g, long time) {
-    	PointsUploadScreen self=this;
         if (Bits.consume(524288)) {
             if (state == STATE_CONFIRM) {
             	if(GameFlow.currentStageId== 30){
-            		 self.parent.onEvent(self.layer, 0, 31, null);
+            		 parent.onEvent(layer, 0, 31, null);
             	}else{       
-            		 self.parent.onEvent(self.layer, 1, 0, null);
+            		 parent.onEvent(layer, 1, 0, null);
             	}              	
             }else if (state == STATE_COMMUNITY) {
             	GameFlow.gameActive = true;
-            	self.parent.onEvent(self.layer, 15, 0, null);
+            	parent.onEvent(layer, 15, 0, null);
             }
         } else if (Bits.consume(262144)) {
             if (state == STATE_CONFIRM) {
             	if(GameFlow.currentStageId== 30){
-            		self.parent.onEvent(self.layer, 0, 30, null);
+            		parent.onEvent(layer, 0, 30, null);
             	}else{        
-            		self.parent.onEvent(self.layer, 0, 0, null);
+            		parent.onEvent(layer, 0, 0, null);
             	}             	
             } else if (state == STATE_COMMUNITY) {
             	GameFlow.gameActive = true;
-            	self.parent.onEvent(self.layer, 20, 0, null);
+            	parent.onEvent(layer, 20, 0, null);
             }
         }
 

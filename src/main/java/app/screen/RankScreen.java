@@ -131,13 +131,12 @@ public final class RankScreen extends Widget {
         }
 
         // 绘制背景棋盘格
-        final Graphics g2 = g;
         short cellY = 0; // y坐标
         int cellX = 0; // x
         int col = 0; // 列计数
         int row = 0; // 行计数
 
-        g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
         while (cellY < GameConfig.screenHeight) {
             ++row; // 增加行计数
@@ -160,7 +159,7 @@ public final class RankScreen extends Widget {
 					}
 				}
                 // 绘制格子
-                g2.fillRect(cellX, cellY, 22, 22);
+                g.fillRect(cellX, cellY, 22, 22);
                 cellX += 22;
             }
             col = 0;

@@ -6,10 +6,10 @@ import basic.AnimatedSprite;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * 气泡类，继承动作监听器。
- * 实现气泡动画、移动和状态管理逻辑。
+ * 水母类，继承动作监听器。
+ * 实现水母动画、移动和状态管理逻辑。
  */
-public final class Bubble implements ActionListener {
+public final class Jellyfish implements ActionListener {
     // 精灵动画对象
     private AnimatedSprite sprite;
     
@@ -54,7 +54,7 @@ public final class Bubble implements ActionListener {
 	}
 
     /**
-     * 检查气泡是否处于激活状态。
+     * 检查水母是否处于激活状态。
      *
      * @return 是否激活（非0状态）
      */
@@ -81,14 +81,14 @@ public final class Bubble implements ActionListener {
     }
 
     /**
-     * 停用气泡（设置为消失状态）。
+     * 停用水母（设置为消失状态）。
      */
     public final void deactivate() {
 		state = 0; // 设置为消失状态
     }
 
     /**
-     * 激活气泡（设置为生长特效状态）。
+     * 激活水母（设置为生长特效状态）。
      * 准备播放生长动画。
      */
     public final void activate() {
@@ -114,7 +114,7 @@ public final class Bubble implements ActionListener {
     }
 
     /**
-     * 绘制气泡动画。
+     * 绘制水母动画。
      * 根据当前状态处理移动、特效和绘制逻辑。
      *
      * @param g 图形上下文
@@ -174,7 +174,7 @@ public final class Bubble implements ActionListener {
     public final void onEvent(final int eventCode, final int param1, final int param2,
 							  final String data) {
         if (eventCode == 0) {
-            // 事件0：激活气泡
+            // 事件0：激活水母
             activate();
         } else if (eventCode == 1) {
             // 事件1：切换到移动状态

@@ -22,12 +22,12 @@ public final class JellyfishManager {
 
 		int interval = (maxX - minX) / jellyfishSize;
 		for (int i = 0; i < jellyfishSize; i++) {
-			Bubble bubble = new Bubble();
-			bubble.setSprite(Assets.loadSpriteImage("/jellyfish.sprite", "/jellyfish.png"));
-			bubble.deactivate();
-			bubble.setStartPosition(minX + i * interval, GameStage.spawnY + 50);
-			bubble.reset();
-			jellyfish.addElement(bubble);
+			Jellyfish jelly = new Jellyfish();
+			jelly.setSprite(Assets.loadSpriteImage("/jellyfish.sprite", "/jellyfish.png"));
+			jelly.deactivate();
+			jelly.setStartPosition(minX + i * interval, GameStage.spawnY + 50);
+			jelly.reset();
+			jellyfish.addElement(jelly);
 		}
 	}
 
@@ -43,8 +43,8 @@ public final class JellyfishManager {
 	public static void draw(Graphics g, long deltaTime, int xx, int yy) {
 		int size = jellyfish.size();
 		for (int i = 0; i < size; i++) {
-			Bubble bubble = (Bubble)jellyfish.elementAt(i);
-			bubble.draw(g, deltaTime, xx, yy);
+			Jellyfish jelly = (Jellyfish)jellyfish.elementAt(i);
+			jelly.draw(g, deltaTime, xx, yy);
 		}
 
 		passTime += deltaTime;
@@ -57,10 +57,10 @@ public final class JellyfishManager {
 				currentSprite = 0;
 
 			for (int i = currentSprite; i < size; i++) {
-				Bubble bubble = (Bubble)jellyfish.elementAt(i);
-				if (!bubble.isActive()) {
-					bubble.reset();
-					bubble.activate();
+				Jellyfish jelly = (Jellyfish)jellyfish.elementAt(i);
+				if (!jelly.isActive()) {
+					jelly.reset();
+					jelly.activate();
 					return;
 				}
 			}

@@ -9,14 +9,14 @@ import basic.TextUtil;
 import basic.TimeScaler;
 
 public final class RewardBubble {
-	private static Image img;
-	private static int spacer = 0;
+	private static Image bubbleImage;
+	private static int sparkTimer = 0;
 	private int state;
-	private static Image img4;
-	private static Image img5;
-	private static Image img6;
-	private static Image img7;
-	private static Image img8;
+	private static Image scoreImage;
+	private static Image speedImage;
+	private static Image asleepImage;
+	private static Image lifeImage;
+	private static Image invincibleImage;
 
 	private TimeScaler upSpeed = TimeScaler.create(30);
 	private int x, y;
@@ -48,13 +48,13 @@ public final class RewardBubble {
 	}
 
 	public static void loadImages() {
-		if (img == null) {
-			img = Assets.loadImage("/effect/rewardBubble.png");
-			img4 = Assets.loadImage("/effect/rewardScore.png");
-			img5 = Assets.loadImage("/effect/rewardSpeed.png");
-			img6 = Assets.loadImage("/effect/rewardAsleep.png");
-			img7 = Assets.loadImage("/effect/rewardLife.png");
-			img8 = Assets.loadImage("/effect/rewardInvincible.png");
+		if (bubbleImage == null) {
+			bubbleImage = Assets.loadImage("/effect/rewardBubble.png");
+			scoreImage = Assets.loadImage("/effect/rewardScore.png");
+			speedImage = Assets.loadImage("/effect/rewardSpeed.png");
+			asleepImage = Assets.loadImage("/effect/rewardAsleep.png");
+			lifeImage = Assets.loadImage("/effect/rewardLife.png");
+			invincibleImage = Assets.loadImage("/effect/rewardInvincible.png");
 		}
 	}
 
@@ -81,26 +81,26 @@ public final class RewardBubble {
 
 		g.setClip(x - xx * 1000 / 1000, y - yy * 1000 / 1000, rectWidth, rectHeight);
 		if (state == 1) {
-			g.drawImage(img4, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
-			g.drawImage(img, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
+			g.drawImage(scoreImage, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
+			g.drawImage(bubbleImage, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
 		} else if (state == 2) {
-			g.drawImage(img5, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
-			g.drawImage(img, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
+			g.drawImage(speedImage, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
+			g.drawImage(bubbleImage, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
 		} else if (state == 3) {
-			g.drawImage(img6, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
-			g.drawImage(img, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
+			g.drawImage(asleepImage, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
+			g.drawImage(bubbleImage, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
 		} else if (state == 4) {
-			g.drawImage(img7, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
-			g.drawImage(img, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
+			g.drawImage(lifeImage, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
+			g.drawImage(bubbleImage, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
 		} else if (state == 5) {
-			g.drawImage(img8, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
-			g.drawImage(img, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
+			g.drawImage(invincibleImage, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
+			g.drawImage(bubbleImage, x - xx * 1000 / 1000, y - yy * 1000 / 1000, 20);
 		}
 
 		// emit a spark every 250 ms
-		spacer += deltaTime;
-		if (spacer >= 250) {
-			spacer = 0;
+		sparkTimer += deltaTime;
+		if (sparkTimer >= 250) {
+			sparkTimer = 0;
 
 			int xOff = TextUtil.randomInt(-6, 0);
 			SparkPool.emitSpark(x + xOff, y + 9, TextUtil.randomInt(-5, 5), TextUtil.randomInt(30, 40));

@@ -21,7 +21,7 @@ import basic.IniFile;
 import basic.RecordStorage;
 import basic.TextUtil;
 import basic.Widget;
-import gameui.Bubble;
+import gameui.Jellyfish;
 import gameui.JellyfishManager;
 import gameui.LevelData;
 import gameui.RewardBubble;
@@ -217,7 +217,7 @@ public final class GameStage extends Widget implements ActionListener {
 			parent.onEvent(this.layer, 30, 0, null);
 		}else if (step == 30) {
 
-			SceneRenderer.renderer= Assets.loadSpriteImage("/asleep.sprite", "/asleep.png");
+			SceneRenderer.asleepSprite= Assets.loadSpriteImage("/asleep.sprite", "/asleep.png");
 			parent.onEvent(this.layer, 40, 0, null);
 		}else if (step == 40) {
 
@@ -360,7 +360,7 @@ public final class GameStage extends Widget implements ActionListener {
 			delta = 0L;
 		}
 
-		SceneRenderer.skipUpdate = true;
+		SceneRenderer.advancePending = true;
 		this.graphics = graphics;
 
 		if (!this.visible) {
@@ -451,8 +451,8 @@ public final class GameStage extends Widget implements ActionListener {
 			}
 			for (int m = 0; m < JellyfishManager.jellyfish.size(); m++) {
 
-				final Bubble bubble = (Bubble) JellyfishManager.jellyfish.elementAt(m);
-				if (!bubble.isActive()) {
+				final Jellyfish jelly = (Jellyfish) JellyfishManager.jellyfish.elementAt(m);
+				if (!jelly.isActive()) {
 					continue;
 				}
 				for (int j = fishList.size() - 1; j >= 0; j--) {
@@ -464,7 +464,7 @@ public final class GameStage extends Widget implements ActionListener {
 					if (!target.isActive()) {
 						continue;
 					}
-					if (TextUtil.intersects(bubble.getX(), bubble.getY(), 28, 50,
+					if (TextUtil.intersects(jelly.getX(), jelly.getY(), 28, 50,
 							target.getPosX(), target.getPosY(),target.getBodyWidth(),target.getBodyHeight())) {
 						target.startCaught();
 					}

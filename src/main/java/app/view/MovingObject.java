@@ -11,15 +11,15 @@ public final class MovingObject implements ActionListener {
    private int velocityX;
    private int velocityY;
    private int elapsed;
-   private AnimatedSprite listener;
+   private AnimatedSprite sprite;
    private int state;
 
    public MovingObject() {
       this.state = 0;
    }
 
-   public final void setListener(AnimatedSprite sprite) {
-      this.listener = sprite;
+   public final void setSprite(AnimatedSprite sprite) {
+      this.sprite = sprite;
    }
 
    public final void start(int x, int y, int velocityX, int velocityY) {
@@ -29,8 +29,8 @@ public final class MovingObject implements ActionListener {
       this.velocityX = velocityX;
       this.velocityY = velocityY;
       this.elapsed = 0;
-      this.listener.play(0, 1, 1);
-      this.listener.setListener(1, this);
+      this.sprite.play(0, 1, 1);
+      this.sprite.setListener(1, this);
    }
 
    public final boolean isFinished() {
@@ -40,7 +40,7 @@ public final class MovingObject implements ActionListener {
    public final void draw(Graphics graphics, long deltaMs, int cameraX, int cameraY) {
       if (this.state == 1) {
          this.elapsed = (int)((long)this.elapsed + deltaMs);
-         this.listener.paint(graphics, deltaMs, this.posX + this.velocityX * this.elapsed / 1000 - cameraX * 1000 / 1000, this.posY + this.velocityY * this.elapsed / 1000 - cameraY * 1000 / 1000);
+         this.sprite.paint(graphics, deltaMs, this.posX + this.velocityX * this.elapsed / 1000 - cameraX * 1000 / 1000, this.posY + this.velocityY * this.elapsed / 1000 - cameraY * 1000 / 1000);
       }
    }
 

@@ -11,13 +11,13 @@ import javax.microedition.lcdui.Graphics;
 public final class SceneRenderer {
 
     /** 动画精灵渲染器 */
-    public static AnimatedSprite renderer;
+    public static AnimatedSprite asleepSprite;
 
     /** 为真时下一次绘制使用真实时间增量推进动画，用后清除 */
-    public static boolean skipUpdate;
+    public static boolean advancePending;
 
     /**
-     * 渲染一帧。如果skipUpdate未设置，则以dt=0绘制（不推进动画），
+     * 渲染一帧。如果advancePending未设置，则以dt=0绘制（不推进动画），
      * 否则使用dt绘制并清除该标记。
      *
      * @param g  图形上下文
@@ -27,12 +27,12 @@ public final class SceneRenderer {
      */
     public static void renderFrame(Graphics g, long dt, int x, int y) {
         long time = dt;
-        if (skipUpdate) {
-            skipUpdate = false;
+        if (advancePending) {
+            advancePending = false;
         } else {
             time = 0;
         }
 
-        renderer.paint(g, time, x, y);
+        asleepSprite.paint(g, time, x, y);
     }
 }

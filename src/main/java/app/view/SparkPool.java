@@ -28,11 +28,11 @@ public final class SparkPool {
         for (int i = 0; i < 30; i++) {
             MovingObject spark = new MovingObject();
             if (i % 3 == 0)
-                spark.setListener(Assets.loadSpriteImage("/star.sprite", "/whiteSpark.png"));
+                spark.setSprite(Assets.loadSpriteImage("/star.sprite", "/whiteSpark.png"));
             else if (i % 3 == 1)
-                spark.setListener(Assets.loadSpriteImage("/star.sprite", "/pinkSpark.png"));
+                spark.setSprite(Assets.loadSpriteImage("/star.sprite", "/pinkSpark.png"));
             else
-                spark.setListener(Assets.loadSpriteImage("/star.sprite", "/yellowSpark.png"));
+                spark.setSprite(Assets.loadSpriteImage("/star.sprite", "/yellowSpark.png"));
             sparks.addElement(spark);
         }
     }

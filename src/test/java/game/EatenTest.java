@@ -31,14 +31,14 @@ public class EatenTest {
     public void heroIsEatenComesBackAndLosesTheLevelWithNoLivesLeft() throws Exception {
         Game game = Game.start().toMenu();
         Play play = Play.enter(game, 1);
-        assertEquals(3, game.call("app.view.HudBar", "getCount"));
+        assertEquals(3, game.call("app.view.HudBar", "getLives"));
 
         beEaten(play);
         assertFalse((Boolean) Game.get(play.hero(), "visible"));
         Thread.sleep(2500);
-        assertEquals("the life goes only when the hero comes back", 3, game.call("app.view.HudBar", "getCount"));
+        assertEquals("the life goes only when the hero comes back", 3, game.call("app.view.HudBar", "getLives"));
         game.waitUntil("the hero to come back", 5000, () -> (Boolean) Game.get(play.hero(), "visible"));
-        assertEquals(2, game.call("app.view.HudBar", "getCount"));
+        assertEquals(2, game.call("app.view.HudBar", "getLives"));
         assertTrue("it comes back safe for a while", (Boolean) game.call("app.view.Hero", "isInvincible"));
 
         game.set("app.view.HudBar", "count", 0);

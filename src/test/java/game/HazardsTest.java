@@ -98,9 +98,9 @@ public class HazardsTest {
             }
         }
 
-        int lives = (Integer) game.call("app.view.HudBar", "getCount");
+        int lives = (Integer) game.call("app.view.HudBar", "getLives");
         take(4);
-        assertEquals("life reward", lives + 1, game.call("app.view.HudBar", "getCount"));
+        assertEquals("life reward", lives + 1, game.call("app.view.HudBar", "getLives"));
 
         game.set("app.view.Hero", "sparkleOn", false);
         take(5);

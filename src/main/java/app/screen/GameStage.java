@@ -486,7 +486,7 @@ public final class GameStage extends Widget implements ActionListener {
 						HudBar.addProgress(100);
 						ScorePopupManager.spawn(100, reward.getX()	- cameraX, reward.getY() - cameraY);
 					} else if (reward.getState() == 4) {
-						HudBar.increaseCount(1);//生命
+						HudBar.increaseLives(1);//生命
 						SparkPool.emitSpark(reward.getX() - 17,reward.getY(), 0, 0);
 						SparkPool.emitSpark(reward.getX() - 17 + 26, reward.getY() + 27, 0, 0);
 						SparkPool.emitSpark(reward.getX() - 17 + 26, reward.getY(), 0, 0);
@@ -558,8 +558,8 @@ public final class GameStage extends Widget implements ActionListener {
 					&& (GameStage.countdownElapsed += delta) >= 3000L) {
 
 				GameStage.countdownActive = false;
-				if (HudBar.getCount() > 0) {
-					HudBar.decreaseCount(1);
+				if (HudBar.getLives() > 0) {
+					HudBar.decreaseLives(1);
 					activeLeader.setPosition(GameStage.savedLeaderX,
 							GameStage.savedLeaderY);
 					activeLeader.setVisible(true);

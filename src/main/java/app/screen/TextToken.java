@@ -4,7 +4,7 @@ final class TextToken {
     int kind;
     int value;
 
-    public TextToken(DialogueScreen game, int kind, int value) {
+    public TextToken(DialogueScreen dialogue, int kind, int value) {
         this.kind = kind;
         this.value = value;
     }

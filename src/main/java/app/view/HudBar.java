@@ -33,7 +33,7 @@ public final class HudBar {
     }
 
     public static void reset() {
-        count = 3;
+        lives = 3;
         score = 0;
         progress = 0;
     }
@@ -49,16 +49,16 @@ public final class HudBar {
         }
     }
 
-    public static int getCount() {
-        return count;
+    public static int getLives() {
+        return lives;
     }
 
-    public static void increaseCount(int delta) {
-        count++;
+    public static void increaseLives(int delta) {
+        lives++;
     }
 
-    public static void decreaseCount(int delta) {
-        count--;
+    public static void decreaseLives(int delta) {
+        lives--;
     }
 
     public static void addScore(int delta) {
@@ -118,7 +118,7 @@ public final class HudBar {
         // 绘制剩余数量图标
         g.setClip(iconX - 25, iconY, 18, 12);
         g.drawImage(fishIcon, iconX - 25, iconY, 20);
-        TextUtil.drawNumber(g, numberImage, count, iconX, iconY, 9, 9);
+        TextUtil.drawNumber(g, numberImage, lives, iconX, iconY, 9, 9);
 
         // 绘制当前进度
         int progressWidth = progress * 72 / levelMax;
@@ -155,7 +155,7 @@ public final class HudBar {
     private static int progress = 0;
     private static int levelMax;
     public static int score = 0;
-    private static int count = 3;
+    private static int lives = 3;
     private static int barX;
     private static int barY;
     private static int scoreX;

@@ -108,9 +108,9 @@ public final class AnimatedSprite {
 
 		int xOffset = x;
 		int yOffset = y;
-		int frameOffset = spriteData.getFrameOffset(animIndex);
+		int animTransform = spriteData.getAnimTransform(animIndex);
 
-		if (frameOffset == 0) {
+		if (animTransform == 0) {
 			int i = 0;
 			int frame = spriteData.getFrameValue(animIndex, frameNo);
 			int numOfFrame = spriteData.getCompositeCount(frame);
@@ -168,8 +168,8 @@ public final class AnimatedSprite {
 
 				x = xOffset - dx;
 				y = yOffset - dy;
-				int pt = SpriteData.rotations[transform][frameOffset];
-				switch (frameOffset) {
+				int pt = SpriteData.rotations[transform][animTransform];
+				switch (animTransform) {
 				case 1:
 					dy = yOffset - (partHeight - y);
 					break;

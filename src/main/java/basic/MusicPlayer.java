@@ -27,7 +27,7 @@ public final class MusicPlayer {
 	}
 
 	
-	public static void play(String filename, int looptimes) {
+	public static void play(String filename, int loopCount) {
 		try {
 			release();
 			musicPath = filename;
@@ -40,7 +40,7 @@ public final class MusicPlayer {
 			player.prefetch();
 			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 			volumeControl.setLevel(volume);
-			player.setLoopCount(looptimes);
+			player.setLoopCount(loopCount);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -106,10 +106,10 @@ public final class MusicPlayer {
 		release();
 	}
 
-	public static void setVolume(int l) {
-		volume = l;
+	public static void setVolume(int level) {
+		volume = level;
 		if (volumeControl != null) {
-			volumeControl.setLevel(l);
+			volumeControl.setLevel(level);
 		}
 	}
 }

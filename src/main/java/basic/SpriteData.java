@@ -17,7 +17,7 @@ public final class SpriteData {
         int[][] corners = {new int[]{6, 5, 2, 1}, new int[]{7, 4, 3, 0}, new int[]{4, 7, 0, 3}, new int[]{5, 6, 1, 2}, new int[]{1, 2, 5, 6}, new int[]{0, 3, 4, 7}, new int[]{3, 0, 7, 4}, new int[]{2, 1, 6, 5}};
     }
 
-    public final int getFrameOffset(int frameNo) {
+    public final int getAnimTransform(int frameNo) {
         return this.frames[frameNo][3];
     }
 

@@ -298,8 +298,7 @@ public final class HttpCommunicator {
             try {
                 // 记录当前的 proxy 状态;要是代理的，以后全部用代理
                 if (comm.useProxy != useProxy) {
-                    boolean tmp = useProxy;
-                    comm.useProxy = tmp;
+                    comm.useProxy = useProxy;
                 }
                 if (!worker.cancelled) {
                     client.onResponse(response);

@@ -17,7 +17,8 @@ public class CommunityTest {
     private static void community(Game game) throws Exception {
         Canvas gameCanvas = game.canvas();
         game.waitUntil("the community screen", 3000, () -> game.current().getClass().getSimpleName().equals("MBoxCanvas"));
-        game.waitUntil("the first page", 5000, () -> ((Vector<?>) Game.get(game.current(), "lines")).elementAt(0).equals("积分排行 第1页"));
+        game.waitUntil("the first page", 5000, () -> game.current().getClass().getSimpleName().equals("MBoxCanvas")
+                && ((Vector<?>) Game.get(game.current(), "lines")).elementAt(0).equals("积分排行 第1页"));
         game.press(Game.RIGHT_SOFT);
         game.waitUntil("the game to come back", 3000, () -> game.current() == gameCanvas);
         game.waitForTop("PauseScreen", 3000);
@@ -49,7 +50,8 @@ public class CommunityTest {
         Object client = game.type("com.tencent.mbox.MBoxClient").getConstructors()[0].newInstance(game.midlet,
                 Display.getDisplay(game.midlet), game.canvas(), listener, 240, 320, -6, -7, 0, 0, "");
         Game.call(client, "startMBox", 1, 10);
-        game.waitUntil("the first page", 5000, () -> ((Vector<?>) Game.get(game.current(), "lines")).elementAt(0).equals("积分排行 第1页"));
+        game.waitUntil("the first page", 5000, () -> game.current().getClass().getSimpleName().equals("MBoxCanvas")
+                && ((Vector<?>) Game.get(game.current(), "lines")).elementAt(0).equals("积分排行 第1页"));
         Game.call(client, "requestData", 2002);
         game.waitUntil("the ranking notice", 5000, () -> notified.contains(12));
     }

@@ -41,7 +41,7 @@ public class EatenTest {
         assertEquals(2, game.call("app.view.HudBar", "getLives"));
         assertTrue("it comes back safe for a while", (Boolean) game.call("app.view.Hero", "isInvincible"));
 
-        game.set("app.view.HudBar", "count", 0);
+        game.set("app.view.HudBar", "lives", 0);
         beEaten(play);
         game.waitForTop("LevelMapScreen", 8000);
     }
